@@ -1,0 +1,18 @@
+// Stand-in for Mojang's brigadier library (not served by any registry here): a small working replacement written from the mod's callers.
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.StringReader;
+
+import java.util.Map;
+
+public class RootCommandNode<S> extends CommandNode<S> {
+    public RootCommandNode() {
+        super(null, s -> true);
+    }
+
+    @Override
+    public String getName() { return ""; }
+
+    @Override
+    public boolean parse(StringReader reader, Map<String, Object> arguments) { return true; }
+}

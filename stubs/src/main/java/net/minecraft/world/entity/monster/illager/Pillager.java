@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's Pillager.
+package net.minecraft.world.entity.monster.illager;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.raid.Raider;
+import net.minecraft.world.level.Level;
+
+public class Pillager extends Raider {
+    public Pillager(EntityType<? extends Pillager> type, Level level) {
+        super(type, level);
+    }
+}

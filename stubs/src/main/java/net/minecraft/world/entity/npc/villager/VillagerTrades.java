@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's VillagerTrades: only the listing interface a trade implements.
+package net.minecraft.world.entity.npc.villager;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.trading.MerchantOffer;
+
+public final class VillagerTrades {
+    private VillagerTrades() {
+    }
+
+    public interface ItemListing {
+        MerchantOffer getOffer(ServerLevel level, Entity trader, RandomSource random);
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for NeoForge's BuildCreativeModeTabContentsEvent (mod bus): fills one creative tab.
+package net.neoforged.neoforge.event;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ItemLike;
+import net.neoforged.bus.api.Event;
+
+public class BuildCreativeModeTabContentsEvent extends Event {
+    private final ResourceKey<CreativeModeTab> tabKey;
+    private final CreativeModeTab tab;
+
+    public BuildCreativeModeTabContentsEvent(ResourceKey<CreativeModeTab> tabKey, CreativeModeTab tab) {
+        this.tabKey = tabKey;
+        this.tab = tab;
+    }
+
+    public ResourceKey<CreativeModeTab> getTabKey() { return tabKey; }
+    public void accept(ItemLike item) { tab.items.add(new ItemStack(item)); }
+}
