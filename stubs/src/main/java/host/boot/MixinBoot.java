@@ -29,6 +29,8 @@ public final class MixinBoot {
     /** Mixin keeps one instance per JVM, so the first call decides; later calls return the same loader. */
     public static synchronized ClassLoader boot(String... loaders) {
         if (loader != null) return loader;
+        // joml's default memory access warns on JDK 25; the GUI stand-in only needs its plain maths.
+        System.setProperty("joml.nounsafe", "true");
         loader = new HostClassLoader(MixinBoot.class.getClassLoader());
         MixinBootstrap.init();
         for (String config : configs(loaders)) Mixins.addConfiguration(config);

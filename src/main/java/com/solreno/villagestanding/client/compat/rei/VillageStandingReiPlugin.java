@@ -11,6 +11,7 @@ import me.shedaniel.rei.api.client.plugins.REIClientPlugin;
 import me.shedaniel.rei.api.client.registry.display.DisplayRegistry;
 import me.shedaniel.rei.api.client.registry.screen.ExclusionZones;
 import me.shedaniel.rei.api.common.util.EntryIngredients;
+import me.shedaniel.rei.forge.REIPluginClient;
 import me.shedaniel.rei.plugin.client.BuiltinClientPlugin;
 
 import net.minecraft.client.gui.screens.inventory.MerchantScreen;
@@ -18,7 +19,10 @@ import net.minecraft.client.gui.screens.inventory.MerchantScreen;
 /**
  * Roughly Enough Items integration ({@link ViewerInfo ViewerInfo}) with trade-badge
  * avoidance via an {@link ExclusionZones exclusion zone} on the merchant screen.
+ *
+ * <p>REI on NeoForge finds client plugins by {@link REIPluginClient}; Fabric uses the rei_client entrypoint.
  */
+@REIPluginClient
 public class VillageStandingReiPlugin implements REIClientPlugin {
 
     @Override

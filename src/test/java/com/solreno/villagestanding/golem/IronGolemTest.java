@@ -1,0 +1,61 @@
+package com.solreno.villagestanding.golem;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.solreno.villagestanding.config.VillageStandingConfig;
+import com.solreno.villagestanding.village.GuardRules;
+
+import host.Host;
+
+import java.nio.file.Path;
+
+import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.animal.golem.IronGolem;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** J20: the goals IronGolemMixin adds, and its canAttack override for guards. */
+class IronGolemTest {
+    @TempDir
+    Path dir;
+    Host host;
+    IronGolem golem;
+
+    @BeforeEach
+    void start() {
+        host = Host.start(Host.Loader.FABRIC, dir);
+        golem = host.spawn(EntityTypes.IRON_GOLEM, 4, 64, 4);
+    }
+
+    @AfterEach
+    void stop() {
+        host.stop();
+    }
+
+    @Test
+    void golemsHuntAHatedPlayerAndCalmDownWhenHeLeavesHated() {
+        host.command("/reputation set Dev -60");
+        host.tick(60);
+        assertSame(host.player, golem.getTarget());
+        host.command("/reputation set Dev 0");
+        assertNull(golem.getTarget());
+    }
+
+    @Test
+    void onlyAGuardMayAttackAnOutlawDuringOutlawRaids() {
+        VillageStandingConfig.get().outlawRaids = true;
+        host.command("/reputation set Dev -60");
+        golem.setPlayerCreated(true);
+        assertFalse(golem.canAttack(host.player), "a player's golem never turns on players");
+        golem.addTag(GuardRules.GUARD_TAG);
+        assertTrue(golem.canAttack(host.player));
+        VillageStandingConfig.get().outlawRaids = false;
+        assertFalse(golem.canAttack(host.player));
+    }
+}
