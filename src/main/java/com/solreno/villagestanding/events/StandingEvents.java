@@ -304,7 +304,8 @@ public final class StandingEvents {
     public static void onLivingDeath(LivingEntity entity, DamageSource source) {
         // Any death clears the mob's villager-attacker record, even one not caused by a player.
         if (!active() || entity.level().isClientSide()) return;
-        VILLAGER_ATTACKERS.remove(entity.getUUID());
+        // The record is taken out here and read below, since this mob's entry is gone after this line.
+        Long hurtVillagerAt = VILLAGER_ATTACKERS.remove(entity.getUUID());
         if (!(source.getEntity() instanceof ServerPlayer player)) return;
         VillageStandingConfig c = cfg();
 
@@ -337,7 +338,6 @@ public final class StandingEvents {
         if (entity instanceof Mob mob && entity instanceof Enemy && c.defendReward > 0) {
             // Mid-fight with a villager, or fighting something that just hurt one.
             boolean targetingVillager = mob.getTarget() instanceof Villager;
-            Long hurtVillagerAt = VILLAGER_ATTACKERS.get(mob.getUUID());
             boolean recentlyHurtVillager = hurtVillagerAt != null
                     && ReputationManager.now() - hurtVillagerAt <= VILLAGER_ATTACKER_MEMORY;
             if (!targetingVillager && !recentlyHurtVillager) return;

@@ -15,7 +15,10 @@ import com.solreno.villagestanding.network.LeaderboardRequestPayload;
 import com.solreno.villagestanding.network.NotifyPayload;
 import com.solreno.villagestanding.network.ReputationSyncPayload;
 import com.solreno.villagestanding.network.RulesPayload;
+import com.solreno.villagestanding.network.VillageActionPayload;
+import com.solreno.villagestanding.network.VillagePayload;
 import com.solreno.villagestanding.platform.Platform;
+import com.solreno.villagestanding.village.VillageManager;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
@@ -88,8 +91,10 @@ public class VillageStandingFabric implements ModInitializer {
         PayloadTypeRegistry.clientboundPlay().register(LeaderboardPayload.TYPE, LeaderboardPayload.CODEC);
         PayloadTypeRegistry.clientboundPlay().register(BountyTrackerPayload.TYPE, BountyTrackerPayload.CODEC);
         PayloadTypeRegistry.clientboundPlay().register(ClientActionPayload.TYPE, ClientActionPayload.CODEC);
+        PayloadTypeRegistry.clientboundPlay().register(VillagePayload.TYPE, VillagePayload.CODEC);
         PayloadTypeRegistry.serverboundPlay().register(BountyActionPayload.TYPE, BountyActionPayload.CODEC);
         PayloadTypeRegistry.serverboundPlay().register(LeaderboardRequestPayload.TYPE, LeaderboardRequestPayload.CODEC);
+        PayloadTypeRegistry.serverboundPlay().register(VillageActionPayload.TYPE, VillageActionPayload.CODEC);
 
         // Receivers run on the network thread, so server().execute moves the work onto the server
         // thread before it touches game state.
@@ -98,6 +103,8 @@ public class VillageStandingFabric implements ModInitializer {
         ServerPlayNetworking.registerGlobalReceiver(LeaderboardRequestPayload.TYPE, (payload, context) ->
                 context.server().execute(() ->
                         StandingEvents.onLeaderboardRequest(context.player())));
+        ServerPlayNetworking.registerGlobalReceiver(VillageActionPayload.TYPE, (payload, context) ->
+                context.server().execute(() -> VillageManager.handleAction(context.player(), payload)));
 
         CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) ->
                 ReputationCommand.register(dispatcher));

@@ -10,6 +10,7 @@ import com.solreno.villagestanding.network.LeaderboardPayload;
 import com.solreno.villagestanding.network.NotifyPayload;
 import com.solreno.villagestanding.network.ReputationSyncPayload;
 import com.solreno.villagestanding.network.RulesPayload;
+import com.solreno.villagestanding.network.VillagePayload;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
@@ -46,6 +47,8 @@ public class VillageStandingFabricClient implements ClientModInitializer {
                 context.client().execute(() -> VillageStandingClient.handleLeaderboard(payload)));
         ClientPlayNetworking.registerGlobalReceiver(ClientActionPayload.TYPE, (payload, context) ->
                 context.client().execute(() -> VillageStandingClient.handleClientAction(payload)));
+        ClientPlayNetworking.registerGlobalReceiver(VillagePayload.TYPE, (payload, context) ->
+                context.client().execute(() -> VillageStandingClient.handleVillage(payload)));
 
         // A payload is sent only if the connected server has declared that payload type. Otherwise
         // it is silently dropped and not queued.

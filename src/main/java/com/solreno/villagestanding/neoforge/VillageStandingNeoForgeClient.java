@@ -10,6 +10,7 @@ import com.solreno.villagestanding.network.LeaderboardPayload;
 import com.solreno.villagestanding.network.NotifyPayload;
 import com.solreno.villagestanding.network.ReputationSyncPayload;
 import com.solreno.villagestanding.network.RulesPayload;
+import com.solreno.villagestanding.network.VillagePayload;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
@@ -80,6 +81,8 @@ public class VillageStandingNeoForgeClient {
                     context.enqueueWork(() -> VillageStandingClient.handleTracker(payload)));
             event.register(LeaderboardPayload.TYPE, (payload, context) ->
                     context.enqueueWork(() -> VillageStandingClient.handleLeaderboard(payload)));
+            event.register(VillagePayload.TYPE, (payload, context) ->
+                    context.enqueueWork(() -> VillageStandingClient.handleVillage(payload)));
         });
 
         IEventBus bus = NeoForge.EVENT_BUS;

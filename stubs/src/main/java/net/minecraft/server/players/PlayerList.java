@@ -49,6 +49,11 @@ public class PlayerList {
         for (ServerPlayer p : players) p.connection.send(packet);
     }
 
+    /** A chat line as everyone sees it: the sender's display name, then the text. */
+    public void broadcastChatMessage(ServerPlayer sender, String text) {
+        broadcastSystemMessage(Component.translatableWithFallback("chat.type.text", "<%s> %s", sender.getDisplayName(), text), false);
+    }
+
     public void broadcastSystemMessage(Component message, boolean overlay) {
         for (ServerPlayer p : players) {
             if (overlay) p.sendOverlayMessage(message);
