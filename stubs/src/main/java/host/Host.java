@@ -322,6 +322,16 @@ public final class Host {
         tick(3);
     }
 
+    /** Another player joins the server; it has no client here, so payloads to it are dropped. */
+    public ServerPlayer addPlayer(String name) {
+        ServerPlayer other = new ServerPlayer(server, level(), new GameProfile(
+                UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), name));
+        other.setPos(0.5, 64, 0.5);
+        server.getPlayerList().placeNewPlayer(other);
+        Network.flush();
+        return other;
+    }
+
     public <T extends Entity> T spawn(EntityType<T> type, double x, double y, double z) {
         T entity = type.create(level(), EntitySpawnReason.MOB_SUMMONED);
         entity.setPos(x, y, z);
