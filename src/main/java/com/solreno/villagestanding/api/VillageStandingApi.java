@@ -53,7 +53,9 @@ public final class VillageStandingApi {
      */
     public static int addReputation(ServerPlayer player, int delta, String key) {
         // A null key throws NullPointerException here, before the manager is touched.
-        return ReputationManager.adjust(player, delta, Objects.requireNonNull(key));
+        // The manager returns the change it applied; callers are promised the new standing.
+        ReputationManager.adjust(player, delta, Objects.requireNonNull(key));
+        return getReputation(player.getUUID());
     }
 
     /**
@@ -61,7 +63,8 @@ public final class VillageStandingApi {
      */
     public static int setReputation(ServerPlayer player, int score, String key) {
         // Same null-key rule as addReputation.
-        return ReputationManager.set(player, score, Objects.requireNonNull(key));
+        ReputationManager.set(player, score, Objects.requireNonNull(key));
+        return getReputation(player.getUUID());
     }
 
     // ----- Status / events -----
