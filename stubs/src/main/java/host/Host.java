@@ -59,6 +59,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.npc.villager.VillagerProfession;
 import net.minecraft.world.inventory.MerchantMenu;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.CreativeModeTabs;
@@ -141,6 +142,8 @@ public final class Host {
         loaded = loader;
         FabricLoader.getInstance().setGameDir(gameDir);
         FMLPaths.setGameDir(gameDir);
+        // The game fills its built-in registries before any mod loads.
+        java.util.Objects.requireNonNull(VillagerProfession.NONE);
         new Minecraft();
         if (loader == Loader.FABRIC) loadFabric();
         else loadNeoForge();
