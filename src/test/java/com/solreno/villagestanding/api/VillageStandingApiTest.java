@@ -4,41 +4,28 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.solreno.villagestanding.HostTest;
 import com.solreno.villagestanding.config.VillageStandingConfig;
 import com.solreno.villagestanding.reputation.ReputationManager;
 import com.solreno.villagestanding.reputation.StandingTier;
 
-import host.Host;
-
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** J29: the public API other mods call. */
-class VillageStandingApiTest {
+class VillageStandingApiTest extends HostTest {
     static final String REASON = "othermod.reason.quest";
-    @TempDir
-    Path dir;
-    Host host;
     UUID dev;
 
     @BeforeEach
     void start() {
-        host = Host.start(Host.Loader.FABRIC, dir);
         dev = host.player.getUUID();
-    }
-
-    @AfterEach
-    void stop() {
-        host.stop();
     }
 
     @Test

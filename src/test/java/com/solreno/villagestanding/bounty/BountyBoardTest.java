@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.solreno.villagestanding.HostTest;
 import com.solreno.villagestanding.VillageStanding;
 import com.solreno.villagestanding.client.VillageStandingClient;
 import com.solreno.villagestanding.client.screen.BountyBoardScreen;
@@ -15,9 +16,6 @@ import com.solreno.villagestanding.network.BountyActionPayload;
 import com.solreno.villagestanding.network.BountyBoardPayload;
 import com.solreno.villagestanding.reputation.ReputationManager;
 
-import host.Host;
-
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
@@ -36,37 +34,22 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.trading.ItemCost;
 import net.minecraft.world.item.trading.MerchantOffer;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** J23 (with J30, J32): the bounty board block, its actions, refreshes, penance, full-board bonus, tracker and kill/trade progress. */
-class BountyBoardTest {
-    @TempDir
-    Path dir;
-    Host host;
+class BountyBoardTest extends HostTest {
     BlockPos board = new BlockPos(3, 64, 0);
     Villager villager;
 
     @BeforeEach
     void start() {
-        host = Host.start(Host.Loader.FABRIC, dir);
         host.place(board, BuiltInRegistries.BLOCK.getValue(VillageStanding.BOUNTY_BOARD_ID));
         villager = host.spawn(EntityTypes.VILLAGER, 10, 64, 10);
     }
 
-    @AfterEach
-    void stop() {
-        host.stop();
-    }
-
     private ReputationManager.PlayerData data() {
         return ReputationManager.getOrCreate(host.player.getUUID());
-    }
-
-    private int score() {
-        return ReputationManager.getReputation(host.player.getUUID());
     }
 
     private int emeralds() {

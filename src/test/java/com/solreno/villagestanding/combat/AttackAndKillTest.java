@@ -2,12 +2,8 @@ package com.solreno.villagestanding.combat;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.solreno.villagestanding.HostTest;
 import com.solreno.villagestanding.config.VillageStandingConfig;
-import com.solreno.villagestanding.reputation.ReputationManager;
-
-import host.Host;
-
-import java.nio.file.Path;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.damagesource.DamageSource;
@@ -17,31 +13,10 @@ import net.minecraft.world.entity.animal.wolf.Wolf;
 import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.entity.npc.villager.Villager;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** J12 and J13: hurting and killing villagers, golems and pets, and defending villagers. */
-class AttackAndKillTest {
-    @TempDir
-    Path dir;
-    Host host;
-
-    @BeforeEach
-    void start() {
-        host = Host.start(Host.Loader.FABRIC, dir);
-    }
-
-    @AfterEach
-    void stop() {
-        host.stop();
-    }
-
-    private int score() {
-        return ReputationManager.getReputation(host.player.getUUID());
-    }
-
+class AttackAndKillTest extends HostTest {
     @Test
     void hittingAVillagerOrGolemCostsOncePerVictimPerCooldown() {
         Villager villager = host.spawn(EntityTypes.VILLAGER, 2, 64, 2);

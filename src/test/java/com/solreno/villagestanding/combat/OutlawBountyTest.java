@@ -2,39 +2,24 @@ package com.solreno.villagestanding.combat;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.solreno.villagestanding.HostTest;
 import com.solreno.villagestanding.config.VillageStandingConfig;
 import com.solreno.villagestanding.reputation.ReputationManager;
-
-import host.Host;
-
-import java.nio.file.Path;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.scores.PlayerTeam;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** J14: the bounty on a HATED player, paid to whoever kills him with PvP on. */
-class OutlawBountyTest {
-    @TempDir
-    Path dir;
-    Host host;
-
+class OutlawBountyTest extends HostTest {
     @BeforeEach
     void start() {
-        host = Host.start(Host.Loader.FABRIC, dir);
         host.addPlayer("Alex");
         host.command("/reputation set Alex -60");
-    }
-
-    @AfterEach
-    void stop() {
-        host.stop();
     }
 
     private static int score(ServerPlayer p) {

@@ -5,13 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.solreno.villagestanding.HostTest;
 import com.solreno.villagestanding.client.VillageStandingClient;
 import com.solreno.villagestanding.network.LeaderboardPayload;
 import com.solreno.villagestanding.reputation.ReputationManager;
 
 import host.Host;
 
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -19,26 +19,14 @@ import java.util.UUID;
 
 import net.minecraft.network.chat.Component;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** J8, J9, J28: the ranking by command and by payload, leaderboard privacy, and the outlaw list. */
-class RankingTest {
-    @TempDir
-    Path dir;
-    Host host;
-
+class RankingTest extends HostTest {
     @BeforeEach
     void start() {
-        host = Host.start(Host.Loader.FABRIC, dir);
         host.addPlayer("Alex");
-    }
-
-    @AfterEach
-    void stop() {
-        host.stop();
     }
 
     /** The chat lines Dev receives for a command. */

@@ -4,39 +4,26 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.solreno.villagestanding.HostTest;
 import com.solreno.villagestanding.client.screen.ReputationStatusScreen;
 import com.solreno.villagestanding.reputation.ReputationManager;
 
-import host.Host;
-
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** J6, J7, J10, J11: the player and admin forms of /reputation. */
-class ReputationCommandTest {
-    @TempDir
-    Path dir;
-    Host host;
+class ReputationCommandTest extends HostTest {
     ServerPlayer alex;
 
     @BeforeEach
     void start() {
-        host = Host.start(Host.Loader.FABRIC, dir);
         alex = host.addPlayer("Alex");
-    }
-
-    @AfterEach
-    void stop() {
-        host.stop();
     }
 
     /** The chat lines a command run as the player adds. */

@@ -2,35 +2,16 @@ package com.solreno.villagestanding.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.solreno.villagestanding.HostTest;
 import com.google.gson.Gson;
 import com.solreno.villagestanding.client.VillageStandingClient;
 
-import host.Host;
-
 import java.nio.file.Files;
-import java.nio.file.Path;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** J3: /reputation reload reads the file again and re-syncs online players. */
-class ConfigReloadTest {
-    @TempDir
-    Path dir;
-    Host host;
-
-    @BeforeEach
-    void start() {
-        host = Host.start(Host.Loader.FABRIC, dir);
-    }
-
-    @AfterEach
-    void stop() {
-        host.stop();
-    }
-
+class ConfigReloadTest extends HostTest {
     @Test
     void reloadAppliesTheFileToOnlinePlayersAndLeavesANormalisedFileAsItIs() throws Exception {
         VillageStandingConfig edited = new VillageStandingConfig();

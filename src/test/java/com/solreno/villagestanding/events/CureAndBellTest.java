@@ -2,12 +2,10 @@ package com.solreno.villagestanding.events;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.solreno.villagestanding.HostTest;
 import com.solreno.villagestanding.bounty.BountyState;
 import com.solreno.villagestanding.reputation.ReputationManager;
 
-import host.Host;
-
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,31 +13,10 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.level.block.Blocks;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** J17 and J18: a cure through CuredZombieVillagerTriggerMixin, a bell rung in a raid through BellBlockMixin. */
-class CureAndBellTest {
-    @TempDir
-    Path dir;
-    Host host;
-
-    @BeforeEach
-    void start() {
-        host = Host.start(Host.Loader.FABRIC, dir);
-    }
-
-    @AfterEach
-    void stop() {
-        host.stop();
-    }
-
-    private int score() {
-        return ReputationManager.getReputation(host.player.getUUID());
-    }
-
+class CureAndBellTest extends HostTest {
     @Test
     void curingAZombieVillagerRewardsAndAdvancesTheCureBounty() {
         ReputationManager.PlayerData data = ReputationManager.getOrCreate(host.player.getUUID());

@@ -2,12 +2,10 @@ package com.solreno.villagestanding.events;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.solreno.villagestanding.HostTest;
 import com.solreno.villagestanding.bounty.BountyState;
 import com.solreno.villagestanding.reputation.ReputationManager;
 
-import host.Host;
-
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,31 +20,10 @@ import net.minecraft.world.entity.npc.villager.Villager;
 import net.minecraft.world.entity.raid.Raid;
 import net.minecraft.world.level.block.Blocks;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** J13, J18, J19, J23, J26: the handlers the host's game events now reach. */
-class JoinedEventsTest {
-    @TempDir
-    Path dir;
-    Host host;
-
-    @BeforeEach
-    void start() {
-        host = Host.start(Host.Loader.FABRIC, dir);
-    }
-
-    @AfterEach
-    void stop() {
-        host.stop();
-    }
-
-    private int score() {
-        return ReputationManager.getReputation(host.player.getUUID());
-    }
-
+class JoinedEventsTest extends HostTest {
     private BountyState acceptBounty(String id, BlockPos board) {
         ReputationManager.PlayerData data = ReputationManager.getOrCreate(host.player.getUUID());
         BountyState s = new BountyState(id);

@@ -4,11 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import com.solreno.villagestanding.HostTest;
 import com.solreno.villagestanding.reputation.ReputationManager;
 
-import host.Host;
-
-import java.nio.file.Path;
 import java.util.Optional;
 
 import net.minecraft.world.InteractionHand;
@@ -20,29 +18,18 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.trading.ItemCost;
 import net.minecraft.world.item.trading.MerchantOffer;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** J15: trading runs through VillagerMixin: refusal, prices by tier, trade reward. */
-class TradingTest {
-    @TempDir
-    Path dir;
-    Host host;
+class TradingTest extends HostTest {
     Villager villager;
     MerchantOffer offer = new MerchantOffer(new ItemCost(Items.WHEAT, 20), Optional.empty(), new ItemStack(Items.EMERALD), 12, 2, 0.05f);
 
     @BeforeEach
     void start() {
-        host = Host.start(Host.Loader.FABRIC, dir);
         villager = host.spawn(EntityTypes.VILLAGER, 1.5, 64, 1.5);
         villager.getOffers().add(offer);
-    }
-
-    @AfterEach
-    void stop() {
-        host.stop();
     }
 
     @Test

@@ -4,11 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.solreno.villagestanding.HostTest;
 import com.solreno.villagestanding.reputation.ReputationManager;
 
-import host.Host;
-
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -20,27 +18,16 @@ import net.minecraft.world.entity.npc.villager.Villager;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** J21: villagers near a player react to his standing on their own, every second at most. */
-class VillagerReactionsTest {
-    @TempDir
-    Path dir;
-    Host host;
+class VillagerReactionsTest extends HostTest {
     Villager villager;
 
     @BeforeEach
     void start() {
-        host = Host.start(Host.Loader.FABRIC, dir);
         villager = host.spawn(EntityTypes.VILLAGER, 3, 64, 0);
-    }
-
-    @AfterEach
-    void stop() {
-        host.stop();
     }
 
     private long overlays(String text) {

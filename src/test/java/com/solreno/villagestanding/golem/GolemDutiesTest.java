@@ -6,12 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.solreno.villagestanding.HostTest;
 import com.solreno.villagestanding.config.VillageStandingConfig;
 import com.solreno.villagestanding.village.GuardRules;
-
-import host.Host;
-
-import java.nio.file.Path;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.damagesource.DamageSource;
@@ -20,29 +17,17 @@ import net.minecraft.world.entity.animal.golem.IronGolem;
 import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.level.block.Blocks;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** J19 and J20: a hero's sneak-ring calls a golem escort; bodyguards; hired guards leave and hunt. */
-class GolemDutiesTest {
+class GolemDutiesTest extends HostTest {
     private static final BlockPos BELL = new BlockPos(2, 64, 2);
-
-    @TempDir
-    Path dir;
-    Host host;
 
     @BeforeEach
     void start() {
-        host = Host.start(Host.Loader.FABRIC, dir);
         host.place(BELL, Blocks.BELL);
         host.player.setShiftKeyDown(true);
-    }
-
-    @AfterEach
-    void stop() {
-        host.stop();
     }
 
     private String ring() {

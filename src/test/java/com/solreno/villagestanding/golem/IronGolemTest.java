@@ -5,37 +5,23 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.solreno.villagestanding.HostTest;
 import com.solreno.villagestanding.config.VillageStandingConfig;
 import com.solreno.villagestanding.village.GuardRules;
-
-import host.Host;
-
-import java.nio.file.Path;
 
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.animal.golem.IronGolem;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** J20: the goals IronGolemMixin adds, and its canAttack override for guards. */
-class IronGolemTest {
-    @TempDir
-    Path dir;
-    Host host;
+class IronGolemTest extends HostTest {
     IronGolem golem;
 
     @BeforeEach
     void start() {
-        host = Host.start(Host.Loader.FABRIC, dir);
         golem = host.spawn(EntityTypes.IRON_GOLEM, 4, 64, 4);
-    }
-
-    @AfterEach
-    void stop() {
-        host.stop();
     }
 
     @Test

@@ -4,12 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.solreno.villagestanding.HostTest;
 import com.solreno.villagestanding.VillageStanding;
 import com.solreno.villagestanding.config.VillageStandingConfig;
 
-import host.Host;
-
-import java.nio.file.Path;
 import java.util.Optional;
 
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
@@ -22,27 +20,10 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.trading.ItemCost;
 import net.minecraft.world.item.trading.MerchantOffer;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** J25 and the shipped data: advancements by id and criterion, notification modes, English text for every change. */
-class NotificationsTest {
-    @TempDir
-    Path dir;
-    Host host;
-
-    @BeforeEach
-    void start() {
-        host = Host.start(Host.Loader.FABRIC, dir);
-    }
-
-    @AfterEach
-    void stop() {
-        host.stop();
-    }
-
+class NotificationsTest extends HostTest {
     @Test
     void crossingAThresholdGrantsItsAdvancement() {
         host.command("/reputation set Dev 9");

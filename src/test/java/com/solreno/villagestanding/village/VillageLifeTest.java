@@ -6,12 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.solreno.villagestanding.HostTest;
 import com.solreno.villagestanding.config.VillageStandingConfig;
 import com.solreno.villagestanding.reputation.ReputationManager;
 
-import host.Host;
-
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Optional;
 
@@ -26,31 +24,20 @@ import net.minecraft.world.item.trading.ItemCost;
 import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.level.block.Blocks;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** J22: visit time sampling, an election settled at the end of its term, the leader's discount and crown, outlaw raids. */
-class VillageLifeTest {
-    @TempDir
-    Path dir;
-    Host host;
+class VillageLifeTest extends HostTest {
     VillageStandingConfig c;
     BlockPos bell = new BlockPos(2, 64, 2);
     Villager villager;
 
     @BeforeEach
     void start() {
-        host = Host.start(Host.Loader.FABRIC, dir);
         c = VillageStandingConfig.get();
         host.place(bell, Blocks.BELL);
         villager = host.spawn(EntityTypes.VILLAGER, 6, 64, 6);
-    }
-
-    @AfterEach
-    void stop() {
-        host.stop();
     }
 
     @Test

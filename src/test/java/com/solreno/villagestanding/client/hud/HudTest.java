@@ -4,13 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.solreno.villagestanding.HostTest;
 import com.solreno.villagestanding.client.config.VillageStandingClientConfig;
 import com.solreno.villagestanding.client.config.VillageStandingClientConfig.HudMode;
 import com.solreno.villagestanding.client.config.VillageStandingClientConfig.HudPosition;
-
-import host.Host;
-
-import java.nio.file.Path;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -18,29 +15,18 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.item.ItemStack;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** J34: the standing panel by mode and position, the bounty tracker strip, villager info under the crosshair. */
-class HudTest {
-    @TempDir
-    Path dir;
-    Host host;
+class HudTest extends HostTest {
     VillageStandingClientConfig.Data cfg;
 
     @BeforeEach
     void start() {
-        host = Host.start(Host.Loader.FABRIC, dir);
         cfg = VillageStandingClientConfig.get();
         // Falling to outlaw starts the system for the player and hands out the first penance job.
         host.command("/reputation set Dev -60");
-    }
-
-    @AfterEach
-    void stop() {
-        host.stop();
     }
 
     /** Where the panel's plaque is drawn, as {x, y}, or null when the panel is hidden. */

@@ -5,38 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.solreno.villagestanding.HostTest;
 import com.solreno.villagestanding.client.VillageStandingClient;
 import com.solreno.villagestanding.client.config.VillageStandingClientConfig;
 import com.solreno.villagestanding.platform.Platform;
 
-import host.Host;
-
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 import net.minecraft.client.KeyMapping;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** J31: the charter opens by key or command; its tabs show the standing and the ranking; its footer saves HUD settings. */
-class CharterScreenTest {
-    @TempDir
-    Path dir;
-    Host host;
-
-    @BeforeEach
-    void start() {
-        host = Host.start(Host.Loader.FABRIC, dir);
-    }
-
-    @AfterEach
-    void stop() {
-        host.stop();
-    }
-
+class CharterScreenTest extends HostTest {
     private boolean shows(String text) {
         return host.drawScreen().drewText(text);
     }
