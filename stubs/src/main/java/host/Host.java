@@ -66,7 +66,6 @@ import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.BusBuilder;
-import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.loading.FMLPaths;
@@ -201,23 +200,19 @@ public final class Host {
                 }
             }
         }
-        post(modBus, new RegisterEvent(Registries.BLOCK, BuiltInRegistries.BLOCK));
-        post(modBus, new RegisterEvent(Registries.ITEM, BuiltInRegistries.ITEM));
-        post(modBus, new RegisterPayloadHandlersEvent());
-        post(modBus, new RegisterClientPayloadHandlersEvent());
-        post(modBus, new RegisterKeyMappingsEvent());
-        post(modBus, new RegisterGuiLayersEvent());
+        modBus.post(new RegisterEvent(Registries.BLOCK, BuiltInRegistries.BLOCK));
+        modBus.post(new RegisterEvent(Registries.ITEM, BuiltInRegistries.ITEM));
+        modBus.post(new RegisterPayloadHandlersEvent());
+        modBus.post(new RegisterClientPayloadHandlersEvent());
+        modBus.post(new RegisterKeyMappingsEvent());
+        modBus.post(new RegisterGuiLayersEvent());
         for (ResourceKey<CreativeModeTab> key : CreativeModeTabs.ALL) {
-            post(modBus, new BuildCreativeModeTabContentsEvent(key, CREATIVE_TABS.computeIfAbsent(key, k -> new CreativeModeTab())));
+            modBus.post(new BuildCreativeModeTabContentsEvent(key, CREATIVE_TABS.computeIfAbsent(key, k -> new CreativeModeTab())));
         }
         for (ClassNode node : classes) {
             if (annotation(node, "Lmezz/jei/api/JeiPlugin;") != null) runJei((IModPlugin) instantiate(node.name));
             if (annotation(node, "Lme/shedaniel/rei/forge/REIPluginClient;") != null) runRei((REIClientPlugin) instantiate(node.name));
         }
-    }
-
-    private static void post(IEventBus bus, Event event) {
-        bus.post(event);
     }
 
     private static Object instantiate(String className) {

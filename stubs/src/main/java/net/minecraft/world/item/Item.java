@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Item: identity from its properties, a name, and eating for food items.
 package net.minecraft.world.item;
 
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.InteractionHand;
@@ -58,8 +57,7 @@ public class Item implements ItemLike {
 
     @Override
     public String toString() {
-        String key = BuiltInRegistries.ITEM.getKey(this) == null ? id.identifier().toString() : BuiltInRegistries.ITEM.getKey(this).toString();
-        return key;
+        return id.identifier().toString();
     }
 
     public static class Properties {
