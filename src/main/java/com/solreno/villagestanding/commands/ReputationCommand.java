@@ -9,6 +9,7 @@ import com.solreno.villagestanding.reputation.ReputationHistoryEntry;
 import com.solreno.villagestanding.reputation.ReputationManager;
 import com.solreno.villagestanding.reputation.StandingTier;
 import com.solreno.villagestanding.reputation.Title;
+import com.solreno.villagestanding.village.VillageManager;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
@@ -66,6 +67,9 @@ public final class ReputationCommand {
                     // was sent.
                     return 1;
                 }))
+                // The other way to the village board than paper at a bell; it still needs a bell nearby.
+                .then(Commands.literal("village").executes(ctx ->
+                        VillageManager.openFor(ctx.getSource().getPlayerOrException()) ? 1 : 0))
                 .then(Commands.literal("privacy")
                         .then(Commands.literal("hide").executes(ctx -> privacy(ctx.getSource(), true)))
                         .then(Commands.literal("show").executes(ctx -> privacy(ctx.getSource(), false))))

@@ -75,7 +75,9 @@ public class Villager extends PathfinderMob {
         return InteractionResult.SUCCESS;
     }
 
+    /** The trade's end resets every special price, so a price change is never added twice. */
     public void setTradingPlayer(Player player) {
+        if (player == null && tradingPlayer != null) offers.forEach(MerchantOffer::resetSpecialPriceDiff);
         tradingPlayer = player;
     }
 
