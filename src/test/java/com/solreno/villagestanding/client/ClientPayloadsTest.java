@@ -3,26 +3,20 @@ package com.solreno.villagestanding.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.solreno.villagestanding.HostTest;
 import com.solreno.villagestanding.config.VillageStandingConfig;
 import com.solreno.villagestanding.reputation.StandingTier;
-
-import host.Host;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** J30: rules, sync, notify and rank actions from the server reach the client state and its toasts. */
-class ClientPayloadsTest {
-    @TempDir
-    Path dir;
-
+class ClientPayloadsTest extends HostTest {
     @Test
     void serverPayloadsFillTheClientStateAndShowToasts() throws Exception {
-        Host host = Host.start(Host.Loader.FABRIC, dir);
         Path file = dir.resolve("config").resolve(VillageStandingConfig.FILE_NAME);
         Files.writeString(file, Files.readString(file).replaceAll("\"tradeDailyCapTotal\": \\d+", "\"tradeDailyCapTotal\": 7"));
         host.command("/reputation reload");
@@ -41,6 +35,5 @@ class ClientPayloadsTest {
         toasts = host.drawToasts().lines();
         assertTrue(toasts.containsAll(List.of("▼ -120 standing", "Rank: Outlaw", "Villagers refuse to trade with you.")),
                 toasts.toString());
-        host.stop();
     }
 }

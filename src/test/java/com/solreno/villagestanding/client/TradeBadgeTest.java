@@ -3,9 +3,8 @@ package com.solreno.villagestanding.client;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import host.Host;
+import com.solreno.villagestanding.HostTest;
 
-import java.nio.file.Path;
 import java.util.Optional;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -19,16 +18,11 @@ import net.minecraft.world.item.trading.ItemCost;
 import net.minecraft.world.item.trading.MerchantOffer;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** J36: the merchant screen shows the price badge through MerchantScreenMixin. */
-class TradeBadgeTest {
-    @TempDir
-    Path dir;
-
+class TradeBadgeTest extends HostTest {
     @Test
     void aTrustedPlayerSeesTheDiscountOnTheMerchantScreen() {
-        Host host = Host.start(Host.Loader.FABRIC, dir);
         host.command("/reputation set Dev 20");
         Villager villager = host.spawn(EntityTypes.VILLAGER, 1.5, 64, 1.5);
         villager.getOffers().add(new MerchantOffer(new ItemCost(Items.WHEAT, 20), Optional.empty(), new ItemStack(Items.EMERALD), 12, 2, 0.05f));
@@ -38,6 +32,5 @@ class TradeBadgeTest {
         GuiGraphicsExtractor frame = host.drawScreen();
         assertTrue(frame.drewText("-15%"), frame.lines().toString());
         assertTrue(frame.drewSprite("village_standing:hud_plaque"));
-        host.stop();
     }
 }

@@ -2,25 +2,18 @@ package com.solreno.villagestanding.events;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.solreno.villagestanding.HostTest;
 import com.solreno.villagestanding.config.VillageStandingConfig;
 import com.solreno.villagestanding.reputation.ReputationManager;
 
-import host.Host;
-
-import java.nio.file.Path;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** J13, J15, J16: the daily budgets and the defend cooldown ReputationManager keeps per player. */
-class DailyBudgetTest {
-    @TempDir
-    Path dir;
-
+class DailyBudgetTest extends HostTest {
     @Test
     void budgetsFillAcrossVillagersAndRollOverWithTheDay() {
-        Host host = Host.start(Host.Loader.FABRIC, dir);
         VillageStandingConfig c = VillageStandingConfig.get();
         c.defendDailyCap = 5;
         c.tradeDailyCapTotal = 6;
@@ -48,6 +41,5 @@ class DailyBudgetTest {
         }
         gifts.append(ReputationManager.recordGift(p, a, 1));
         assertEquals("20220" + "2", gifts.toString());
-        host.stop();
     }
 }

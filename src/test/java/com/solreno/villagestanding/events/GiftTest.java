@@ -2,11 +2,7 @@ package com.solreno.villagestanding.events;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.solreno.villagestanding.reputation.ReputationManager;
-
-import host.Host;
-
-import java.nio.file.Path;
+import com.solreno.villagestanding.HostTest;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
@@ -19,16 +15,11 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** J16: a sneaking player hands a villager an item from its gift tags. */
-class GiftTest {
-    @TempDir
-    Path dir;
-
+class GiftTest extends HostTest {
     @Test
     void aLikedGiftIsTakenAndRewardedOncePerVillagerADislikedItemIsNot() {
-        Host host = Host.start(Host.Loader.FABRIC, dir);
         Villager farmer = host.spawn(EntityTypes.VILLAGER, 1.5, 64, 1.5);
         farmer.setProfession(VillagerProfession.FARMER);
         host.player.setShiftKeyDown(true);
@@ -37,17 +28,16 @@ class GiftTest {
 
         assertEquals(InteractionResult.SUCCESS, host.player.interactOn(farmer, InteractionHand.MAIN_HAND));
         assertEquals(2, seeds.getCount());
-        assertEquals(2, ReputationManager.getReputation(host.player.getUUID()));
+        assertEquals(2, score());
 
         host.player.interactOn(farmer, InteractionHand.MAIN_HAND);
         assertEquals(2, seeds.getCount(), "one gift per villager a day: the second is handed back");
-        assertEquals(2, ReputationManager.getReputation(host.player.getUUID()));
+        assertEquals(2, score());
 
         ItemStack bone = new ItemStack(Items.BONE);
         host.player.setItemInHand(InteractionHand.MAIN_HAND, bone);
         assertEquals(InteractionResult.PASS, host.player.interactOn(host.spawn(EntityTypes.VILLAGER, 2, 64, 2), InteractionHand.MAIN_HAND));
         assertEquals(1, bone.getCount());
-        assertEquals(2, ReputationManager.getReputation(host.player.getUUID()));
-        host.stop();
+        assertEquals(2, score());
     }
 }

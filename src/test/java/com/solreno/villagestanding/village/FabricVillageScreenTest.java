@@ -3,31 +3,23 @@ package com.solreno.villagestanding.village;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
+import com.solreno.villagestanding.HostTest;
 import com.solreno.villagestanding.client.screen.VillageScreen;
-
-import host.Host;
-
-import java.nio.file.Path;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class FabricVillageScreenTest {
-    @TempDir
-    Path dir;
-
+class FabricVillageScreenTest extends HostTest {
     @Test
     void aVoteAndAGuardHireTravelFromTheScreenAndBack() {
-        VillageScreenFlow.voteAndHire(Host.start(Host.Loader.FABRIC, dir));
+        VillageScreenFlow.voteAndHire(host);
     }
 
     @Test
     void theVillageCommandOpensTheScreenOnlyNearABell() {
-        Host host = Host.start(Host.Loader.FABRIC, dir);
         host.command("/reputation village");
         assertEquals("No village bell nearby.", host.player.overlay.getLast().getString());
 

@@ -4,12 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.solreno.villagestanding.HostTest;
 import com.solreno.villagestanding.VillageStanding;
 import com.solreno.villagestanding.client.hud.TradeBadge;
 
 import host.Host;
 
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Optional;
 
@@ -28,17 +28,12 @@ import net.minecraft.world.item.trading.ItemCost;
 import net.minecraft.world.item.trading.MerchantOffer;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** J38 on Fabric: the JEI and REI entry points register the info pages and keep the trade badge area free. */
-class FabricViewersTest {
-    @TempDir
-    Path dir;
-
+class FabricViewersTest extends HostTest {
     @Test
     @SuppressWarnings("unchecked")
     void bothViewersGetTheInfoPagesAndAvoidTheTradeBadge() {
-        Host host = Host.start(Host.Loader.FABRIC, dir);
         assertTrue(Host.JEI_INFO_ITEMS.get(0)[0].is(VillageStanding.fruitOfAbsolution.get()));
         assertEquals("Eat it to clear a bad standing back to 0.", Host.JEI_INFO_LINES.get(0)[0].getString());
         int farmer = Host.JEI_INFO_LINES.stream().map(l -> l[0].getString()).toList().indexOf("Liked by: Farmer");
@@ -67,6 +62,5 @@ class FabricViewersTest {
         assertSame(screen, host.client.gui.screen());
         host.drawScreen();
         assertTrue(jei.getGuiExtraAreas().isEmpty() && rei.provide(screen).isEmpty());
-        host.stop();
     }
 }

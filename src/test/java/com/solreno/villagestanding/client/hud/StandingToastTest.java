@@ -4,25 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.solreno.villagestanding.HostTest;
 import com.solreno.villagestanding.config.VillageStandingConfig;
-
-import host.Host;
-
-import java.nio.file.Path;
 
 import net.minecraft.client.gui.components.toasts.ToastManager;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** J35: one standing toast per token, refreshed in place, hidden 5 s (100 ticks) after its last change. */
-class StandingToastTest {
-    @TempDir
-    Path dir;
-
+class StandingToastTest extends HostTest {
     @Test
     void aChangeToastIsRefreshedInPlaceAndARankMoveGetsItsOwn() {
-        Host host = Host.start(Host.Loader.FABRIC, dir);
         ToastManager toasts = host.client.gui.toastManager();
         VillageStandingConfig.get().notificationMode = "TOAST";
         host.command("/reputation add Dev 2");
@@ -40,6 +32,5 @@ class StandingToastTest {
         host.command("/reputation set Dev 20");
         assertEquals(2, toasts.visible().size(), "a change toast and a rank toast");
         assertTrue(host.drawToasts().drewText("Rank: Friend"));
-        host.stop();
     }
 }

@@ -5,30 +5,22 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import com.solreno.villagestanding.HostTest;
 import com.solreno.villagestanding.VillageStanding;
 import com.solreno.villagestanding.bounty.BountyState;
 import com.solreno.villagestanding.client.VillageStandingClient;
 import com.solreno.villagestanding.reputation.ReputationManager;
-
-import host.Host;
-
-import java.nio.file.Path;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.entity.EntityTypes;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** J32 (and the J30 board and tracker handlers): accepting on the board screen, refresh in place, closing out of reach. */
-class BountyBoardScreenTest {
-    @TempDir
-    Path dir;
-
+class BountyBoardScreenTest extends HostTest {
     @Test
     void acceptingABountyRefreshesTheOpenBoardAndLeavingClosesIt() {
-        Host host = Host.start(Host.Loader.FABRIC, dir);
         BlockPos board = new BlockPos(2, 64, 2);
         host.place(board, BuiltInRegistries.BLOCK.getValue(VillageStanding.BOUNTY_BOARD_ID));
         host.spawn(EntityTypes.VILLAGER, 6, 64, 6);
@@ -50,6 +42,5 @@ class BountyBoardScreenTest {
         host.player.setPos(11, 64, 2.5);
         host.tick();
         assertNull(host.client.gui.screen());
-        host.stop();
     }
 }
