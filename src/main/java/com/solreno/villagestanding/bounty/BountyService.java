@@ -526,8 +526,9 @@ public static boolean hasVillagersNearby(Level level, BlockPos pos) {
     private static void give(ServerPlayer player, ItemStack stack) {
         // Inventory.add shrinks the stack by whatever fit. Anything left over is dropped at the
         // player.
-        boolean added = player.getInventory().add(stack);
-        if (!added && !stack.isEmpty()) player.drop(stack, false, net.minecraft.util.Prediction.SERVER_ONLY);
+        // It returns true even when only part fitted, so the stack itself says what is left.
+        player.getInventory().add(stack);
+        if (!stack.isEmpty()) player.drop(stack, false, net.minecraft.util.Prediction.SERVER_ONLY);
     }
 
     // ---------------------------------------------------------------------- Reroll

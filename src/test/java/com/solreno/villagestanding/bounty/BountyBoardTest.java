@@ -28,6 +28,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.npc.villager.Villager;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -139,6 +140,18 @@ class BountyBoardTest extends HostTest {
         host.tick(4);
         act(2, BountyActionPayload.SWAP);
         assertEquals(swapped, data().bounties.get(2).id, "one swap a day");
+    }
+
+    @Test
+    void aRewardThatOnlyPartlyFitsDropsTheRestAtThePlayer() {
+        pool("night_watch", BountyState.COMPLETE);
+        for (int i = 0; i < 36; i++) host.player.getInventory().setItem(i, new ItemStack(Items.EMERALD, i == 0 ? 63 : 64));
+        open();
+        host.press("Claim");
+        host.tick(4);
+        assertEquals(36 * 64, emeralds());
+        assertEquals(2, host.level().getAllEntities().stream().filter(e -> e instanceof ItemEntity)
+                .mapToInt(e -> ((ItemEntity) e).getItem().getCount()).sum(), "two of the three emeralds did not fit");
     }
 
     @Test
