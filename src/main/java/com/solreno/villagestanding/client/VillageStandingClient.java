@@ -81,7 +81,7 @@ public final class VillageStandingClient {
         standingKey = new KeyMapping(
                 "key.village_standing.open_standing",
                 InputConstants.Type.KEYBOARD,
-                21,
+                InputConstants.KEY_R,
                 category);
         return standingKey;
     }

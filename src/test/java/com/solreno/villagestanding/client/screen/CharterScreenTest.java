@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import com.solreno.villagestanding.HostTest;
 import com.solreno.villagestanding.client.VillageStandingClient;
 import com.solreno.villagestanding.client.config.VillageStandingClientConfig;
@@ -25,7 +26,7 @@ class CharterScreenTest extends HostTest {
     @Test
     void theKeyOpensTheCharterOnItsTabs() {
         host.command("/reputation set Dev 20");
-        KeyMapping.click(VillageStandingClient.standingKey.getKey());
+        KeyMapping.click(InputConstants.KEY_R); // the default binding on a fresh install
         host.tick();
         assertInstanceOf(ReputationStatusScreen.class, host.client.gui.screen());
         assertTrue(shows("+20 / 100"));
