@@ -198,7 +198,7 @@ public final class BountyCatalog {
     /** Bonus for a fully cleared daily board, between 2 and 5 depending on {@code streak}. */
     public static int fullBoardBonus(int streak) {
         // Streaks of 1 or less give 2, a streak of 2 gives 3, and a streak of 4 or more gives 5.
-        return Math.max(2, Math.min(5, 1 + streak));
+        return Math.max(2, Math.min(MAX_FULL_BOARD_BONUS, 1 + streak));
     }
 
     /** Standing restored by one completed penance, given the player's current score. */

@@ -6,6 +6,7 @@ import com.solreno.villagestanding.network.BountyActionPayload;
 import com.solreno.villagestanding.network.BountyBoardPayload;
 import com.solreno.villagestanding.network.BountyTrackerPayload;
 import com.solreno.villagestanding.platform.Platform;
+import com.solreno.villagestanding.reputation.Reasons;
 import com.solreno.villagestanding.reputation.ReputationManager;
 import com.solreno.villagestanding.reputation.ReputationRules;
 import com.solreno.villagestanding.reputation.StandingTier;
@@ -98,7 +99,7 @@ public final class BountyService {
         }
         // floorDiv keeps negative days in the right week: day 13 is week 1, day -1 is week -1
         // rather than 0.
-        long week = Math.floorDiv(day, 7);
+        long week = Math.floorDiv(day, BountyCatalog.WEEK_DAYS);
         if (cfg().weeklyContracts && d.weeklyIndex != week) {
             d.weeklyIndex = week;
             d.weekly = new BountyState(BountyCatalog.weeklyOffer(playerSeed(p), week).id());
@@ -109,7 +110,7 @@ public final class BountyService {
     /** True while the rolled weekly contract is still in force (not a stale week). */
     private static boolean weeklyActive(ServerPlayer p, ReputationManager.PlayerData d) {
         return cfg().weeklyContracts && d.weekly != null
-                && d.weeklyIndex == Math.floorDiv(day(p.level()), 7);
+                && d.weeklyIndex == Math.floorDiv(day(p.level()), BountyCatalog.WEEK_DAYS);
     }
 
     /** A free swap is available when enabled and unused today. */
@@ -121,7 +122,7 @@ public final class BountyService {
     private static boolean fullBoard(ReputationManager.PlayerData d) {
         // An empty pool never counts as a full board.
         if (d.bounties.isEmpty()) return false;
-        for (BountyState s : d.bounties) if (s.status != 3) return false;
+        for (BountyState s : d.bounties) if (s.status != BountyState.CLAIMED) return false;
         return true;
     }
 
@@ -161,7 +162,7 @@ public static void onBecameHated(ServerPlayer player, ReputationManager.PlayerDa
     private static BountyState newPenance(int step, BountyState previous) {
         BountyState p = new BountyState(BountyCatalog.PENANCE.get(step).id());
         // Penance steps start already accepted, so there is no offer stage.
-        p.status = 1;
+        p.status = BountyState.ACCEPTED;
         if (previous != null) { // keep the board bond forward once earned
             p.boardX = previous.boardX;
             p.boardY = previous.boardY;
@@ -230,7 +231,7 @@ public static boolean hasVillagersNearby(Level level, BlockPos pos) {
         long day = day(player.level());
         // The range is 1..7. Day 9 gives floorMod 2, so 5 days remain; the last day of a week
         // shows 1.
-        int daysLeft = 7 - Math.floorMod(day, 7);
+        int daysLeft = BountyCatalog.WEEK_DAYS - Math.floorMod(day, BountyCatalog.WEEK_DAYS);
 
         // The upcoming bonus honours its config toggle *at display time*.
         // Claiming the full board already EARNED today's bonus, so the streak shown
@@ -273,9 +274,9 @@ public static boolean hasVillagersNearby(Level level, BlockPos pos) {
 
         // Proximity-enforce: the claim/penance can only be driven from a real board.
         net.minecraft.core.BlockPos pos = payload.pos();
-        // distanceToSqr is squared, so comparing it with KILL_RADIUS (64) keeps the player within
-        // 8 blocks of the board's centre, the same reach as USE_DISTANCE.
-        if (player.distanceToSqr(net.minecraft.world.phys.Vec3.atCenterOf(pos)) > KILL_RADIUS
+        // distanceToSqr is squared, so it is compared with USE_DISTANCE squared: the player stays
+        // within 8 blocks of the board's centre.
+        if (player.distanceToSqr(net.minecraft.world.phys.Vec3.atCenterOf(pos)) > USE_DISTANCE * USE_DISTANCE
                 || !(player.level().getBlockState(pos).getBlock() instanceof BountyBoardBlock)) {
             player.sendOverlayMessage(Component.translatable("village_standing.bounty.too_far").withStyle(ChatFormatting.RED));
             return;
@@ -298,14 +299,14 @@ public static boolean hasVillagersNearby(Level level, BlockPos pos) {
         refresh(player, data);
 
         // Swaps apply only to daily slots inside the current pool.
-        if (payload.action() == 1) {
+        if (payload.action() == BountyActionPayload.SWAP) {
             if (payload.slot() >= 0 && payload.slot() < data.bounties.size()) swap(player, data, payload.slot());
-        } else if (payload.action() == 0) {
+        } else if (payload.action() == BountyActionPayload.PRESS) {
             // Slots 3 and 4 always mean penance and weekly here, and they are matched before the
             // daily index range.
-            if (payload.slot() == 3) {
+            if (payload.slot() == BountyActionPayload.PENANCE_SLOT) {
                 if (penanceActive(player, data) && data.penance != null) penanceAction(player, data, pos);
-            } else if (payload.slot() == 4) {
+            } else if (payload.slot() == BountyActionPayload.WEEKLY_SLOT) {
                 if (weeklyActive(player, data)) weeklyAction(player, data, pos);
             } else if (payload.slot() >= 0 && payload.slot() < data.bounties.size()) {
                 dailyAction(player, data, data.bounties.get(payload.slot()), pos);
@@ -321,24 +322,24 @@ public static boolean hasVillagersNearby(Level level, BlockPos pos) {
                                     BountyState s, net.minecraft.core.BlockPos pos) {
         BountyCatalog.Task t = s.task();
         switch (s.status) {
-            case 0 -> {
-                s.status = 1;
+            case BountyState.OFFERED -> {
+                s.status = BountyState.ACCEPTED;
                 setBoard(s, player.level(), pos); // the bounty binds to this board
                 player.level().playSound(null, pos, SoundEvents.BOOK_PAGE_TURN, SoundSource.BLOCKS, 1f, 1f);
             }
-            case 1 -> {
+            case BountyState.ACCEPTED -> {
                 // A delivery with enough items completes and claims in one press. Non-delivery
                 // bounties in status 1 ignore the button and advance only through game events.
                 if (t.isDelivery() && takeItems(player, t)) {
                     s.progress = t.amount();
-                    s.status = 2;
+                    s.status = BountyState.COMPLETE;
                     claimDaily(player, d, s, pos);
                 } else if (t.isDelivery()) {
                     player.sendOverlayMessage(Component.translatable("village_standing.bounty.missing_items",
                             t.amount(), itemName(t)).withStyle(ChatFormatting.RED));
                 }
             }
-            case 2 -> claimDaily(player, d, s, pos);
+            case BountyState.COMPLETE -> claimDaily(player, d, s, pos);
             default -> { }
         }
         // Marked dirty even when nothing changed, such as a delivery without the items.
@@ -349,7 +350,7 @@ public static boolean hasVillagersNearby(Level level, BlockPos pos) {
     private static void swap(ServerPlayer player, ReputationManager.PlayerData d, int slot) {
         BountyState old = d.bounties.get(slot);
         // Only an untouched offer can be swapped, and only once per in-game day.
-        if (old.status != 0 || !canSwap(player, d)) return;
+        if (old.status != BountyState.OFFERED || !canSwap(player, d)) return;
         List<String> current = new ArrayList<>();
         for (BountyState x : d.bounties) current.add(x.id);
         long day = day(player.level());
@@ -366,22 +367,22 @@ public static boolean hasVillagersNearby(Level level, BlockPos pos) {
         BountyState s = d.weekly;
         BountyCatalog.Task t = s.task();
         switch (s.status) {
-            case 0 -> {
-                s.status = 1;
+            case BountyState.OFFERED -> {
+                s.status = BountyState.ACCEPTED;
                 setBoard(s, player.level(), pos);
                 player.level().playSound(null, pos, SoundEvents.BOOK_PAGE_TURN, SoundSource.BLOCKS, 1f, 1f);
             }
-            case 1 -> {
+            case BountyState.ACCEPTED -> {
                 if (t.isDelivery() && takeItems(player, t)) {
                     s.progress = t.amount();
-                    s.status = 2;
+                    s.status = BountyState.COMPLETE;
                     claimWeekly(player, d, s, pos);
                 } else if (t.isDelivery()) {
                     player.sendOverlayMessage(Component.translatable("village_standing.bounty.missing_items",
                             t.amount(), itemName(t)).withStyle(ChatFormatting.RED));
                 }
             }
-            case 2 -> claimWeekly(player, d, s, pos);
+            case BountyState.COMPLETE -> claimWeekly(player, d, s, pos);
             default -> { }
         }
         ReputationManager.markDirty();
@@ -390,13 +391,13 @@ public static boolean hasVillagersNearby(Level level, BlockPos pos) {
     private static void claimWeekly(ServerPlayer player, ReputationManager.PlayerData d,
                                     BountyState s, net.minecraft.core.BlockPos pos) {
         BountyCatalog.Task t = s.task();
-        s.status = 3;
+        s.status = BountyState.CLAIMED;
         // Wall-clock milliseconds, not game ticks.
         s.claimedAt = System.currentTimeMillis();
         d.weekliesCompleted++;
         d.bountiesCompleted++;
         if (t.emeralds() > 0) give(player, new ItemStack(Items.EMERALD, t.emeralds()));
-        if (t.standing() > 0) ReputationManager.adjust(player, t.standing(), "village_standing.reason.weekly");
+        if (t.standing() > 0) ReputationManager.adjust(player, t.standing(), Reasons.WEEKLY);
         celebrate(player, pos);
         player.level().playSound(null, pos, SoundEvents.PLAYER_LEVELUP, SoundSource.PLAYERS, 0.6f, 1.0f);
         ReputationManager.grant(player, "contractor");
@@ -417,7 +418,7 @@ public static boolean hasVillagersNearby(Level level, BlockPos pos) {
         ReputationManager.markDirty();
 
         ReputationManager.adjust(player, BountyCatalog.fullBoardBonus(d.fullBoardStreak),
-                "village_standing.reason.board_bonus");
+                Reasons.BOARD_BONUS);
         player.level().playSound(null, player.blockPosition(), SoundEvents.PLAYER_LEVELUP, SoundSource.PLAYERS, 0.6f, 1.6f);
         ReputationManager.grant(player, "full_board");
     }
@@ -425,11 +426,11 @@ public static boolean hasVillagersNearby(Level level, BlockPos pos) {
     private static void claimDaily(ServerPlayer player, ReputationManager.PlayerData d,
                                    BountyState s, net.minecraft.core.BlockPos pos) {
         BountyCatalog.Task t = s.task();
-        s.status = 3;
+        s.status = BountyState.CLAIMED;
         s.claimedAt = System.currentTimeMillis();
         d.bountiesCompleted++;
         if (t.emeralds() > 0) give(player, new ItemStack(Items.EMERALD, t.emeralds()));
-        if (t.standing() > 0) ReputationManager.adjust(player, t.standing(), "village_standing.reason.bounty");
+        if (t.standing() > 0) ReputationManager.adjust(player, t.standing(), Reasons.BOUNTY);
         celebrate(player, pos);
         ReputationManager.grant(player, "first_bounty");
         if (d.bountiesCompleted >= 10) ReputationManager.grant(player, "bounty_hunter");
@@ -441,16 +442,16 @@ public static boolean hasVillagersNearby(Level level, BlockPos pos) {
         BountyCatalog.Task t = p.task();
         // Only deliveries can advance here. Other penance steps must already be at status 2 from
         // event progress, or the method returns.
-        if (p.status == 1 && t.isDelivery()) {
+        if (p.status == BountyState.ACCEPTED && t.isDelivery()) {
             if (!takeItems(player, t)) {
                 player.sendOverlayMessage(Component.translatable("village_standing.bounty.missing_items",
                         t.amount(), itemName(t)).withStyle(ChatFormatting.RED));
                 return;
             }
             p.progress = t.amount();
-            p.status = 2;
+            p.status = BountyState.COMPLETE;
         }
-        if (p.status != 2) return;
+        if (p.status != BountyState.COMPLETE) return;
 
         // The gain is computed from the reputation before this step's reward is added, and before
         // the step index moves.
@@ -462,7 +463,7 @@ public static boolean hasVillagersNearby(Level level, BlockPos pos) {
         d.penance = finished ? null : newPenance(d.penanceStep, p);
         if (finished) d.penanceStep = -1;
         ReputationManager.markDirty();
-        if (gain > 0) ReputationManager.adjust(player, gain, "village_standing.reason.penance");
+        if (gain > 0) ReputationManager.adjust(player, gain, Reasons.PENANCE);
         celebrate(player, pos);
 
         // The chain also ends early once reputation is no longer negative, even with steps left.
@@ -562,20 +563,20 @@ public static boolean hasVillagersNearby(Level level, BlockPos pos) {
         if (enabled()) {
             ReputationManager.PlayerData d = ReputationManager.getOrCreate(player.getUUID());
             // job kinds: 0 daily bounty, 1 penance, 2 weekly contract
-            if (penanceActive(player, d) && d.penance != null) addJob(jobs, 1, d.penance);
+            if (penanceActive(player, d) && d.penance != null) addJob(jobs, BountyTrackerPayload.PENANCE, d.penance);
             // A pool from an earlier day is left unrefreshed here and simply not shown.
-            if (d.bountyDay == day(player.level())) for (BountyState s : d.bounties) addJob(jobs, 0, s);
-            if (weeklyActive(player, d)) addJob(jobs, 2, d.weekly);
+            if (d.bountyDay == day(player.level())) for (BountyState s : d.bounties) addJob(jobs, BountyTrackerPayload.DAILY, s);
+            if (weeklyActive(player, d)) addJob(jobs, BountyTrackerPayload.WEEKLY, d.weekly);
         }
         Platform.get().sendToPlayer(player, new BountyTrackerPayload(jobs, ticksToNewDay(player)));
     }
 
     private static void addJob(List<BountyTrackerPayload.Job> jobs, int kind, BountyState s) {
         BountyCatalog.Task t = s.task();
-        if (t == null || (s.status != 1 && s.status != 2)) return;
+        if (t == null || (s.status != BountyState.ACCEPTED && s.status != BountyState.COMPLETE)) return;
         // Penance is added first, so it always fits. Dailies, then the weekly, fill the remaining
         // places up to five.
-        if (jobs.size() >= 5) return; // at most five jobs
+        if (jobs.size() >= BountyTrackerPayload.MAX_JOBS) return; // at most five jobs
         jobs.add(new BountyTrackerPayload.Job(kind, t.id(), s.status,
                 Math.min(s.progress, t.amount()), t.amount(), t.item()));
     }
@@ -602,10 +603,10 @@ public static boolean hasVillagersNearby(Level level, BlockPos pos) {
         // Only today's pool can make progress. A stale pool is ignored until the board refreshes
         // it.
         if (d.bountyDay == day(player.level())) {
-            for (BountyState s : d.bounties) if (s.status == 1) out.add(s);
+            for (BountyState s : d.bounties) if (s.status == BountyState.ACCEPTED) out.add(s);
         }
-        if (penanceActive(player, d) && d.penance != null && d.penance.status == 1) out.add(d.penance);
-        if (weeklyActive(player, d) && d.weekly.status == 1) out.add(d.weekly);
+        if (penanceActive(player, d) && d.penance != null && d.penance.status == BountyState.ACCEPTED) out.add(d.penance);
+        if (weeklyActive(player, d) && d.weekly.status == BountyState.ACCEPTED) out.add(d.weekly);
         return out;
     }
 
@@ -616,7 +617,7 @@ public static boolean hasVillagersNearby(Level level, BlockPos pos) {
         s.progress = Math.min(t.amount(), s.progress + add);
         ReputationManager.markDirty();
         if (s.progress >= t.amount()) {
-            s.status = 2;
+            s.status = BountyState.COMPLETE;
             player.sendOverlayMessage(Component.translatable("village_standing.bounty.ready", title(t))
                     .withStyle(ChatFormatting.GREEN));
             player.level().playSound(null, player.blockPosition(), SoundEvents.PLAYER_LEVELUP, SoundSource.PLAYERS, 0.5f, 1.4f);

@@ -6,6 +6,8 @@ import com.solreno.villagestanding.client.hud.StandingToast;
 import com.solreno.villagestanding.client.screen.BountyBoardScreen;
 import com.solreno.villagestanding.client.screen.ReputationStatusScreen;
 import com.solreno.villagestanding.client.screen.Ui;
+import com.solreno.villagestanding.network.BountyTrackerPayload;
+import com.solreno.villagestanding.network.ClientActionPayload;
 import com.solreno.villagestanding.network.NotifyPayload;
 import com.solreno.villagestanding.network.ReputationSyncPayload;
 import com.solreno.villagestanding.network.RulesPayload;
@@ -144,13 +146,13 @@ public final class VillageStandingClient {
         // Counts only in a world and while unpaused, so pausing does not bring the new day closer.
         if (ticksToNewDay > 0 && client.level != null && !client.isPaused()) {
             ticksToNewDay--;
-            // At the new day: drop kind-0 jobs and reset the daily counters before the
+            // At the new day: drop daily jobs and reset the daily counters before the
             // server's next sync lands.
             if (ticksToNewDay == 0 && trackedJobs != null) {
                 // Replaced rather than filtered in place, because the list from copyOf is
                 // immutable.
                 trackedJobs = trackedJobs.stream()
-                        .filter(j -> j.kind() != 0).toList();
+                        .filter(j -> j.kind() != BountyTrackerPayload.DAILY).toList();
             }
             if (ticksToNewDay == 0) {
                 // Only counters the server actually sent are zeroed. Absent keys stay absent, so
@@ -230,11 +232,11 @@ public final class VillageStandingClient {
         net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
         // Unlike the key press, action 0 replaces whatever screen is open. Action values other
         // than 0, 2 and 3 are ignored.
-        if (payload.action() == 0) {
+        if (payload.action() == ClientActionPayload.OPEN_CHARTER) {
             if (mc.player != null) {
                 mc.gui.setScreen(new ReputationStatusScreen());
             }
-        } else if (payload.action() == 2) {
+        } else if (payload.action() == ClientActionPayload.RANK_UP) {
             // Uses the last synced score, so the title reflects whatever sync arrived before this
             // action.
             com.solreno.villagestanding.reputation.Title npcTitle =
@@ -251,7 +253,7 @@ public final class VillageStandingClient {
             StandingToast.show(mc.gui.toastManager(), StandingToast.RANK_TOKEN, npcTitle,
                     line1, Ui.titleColor(npcTitle), line2);
             com.solreno.villagestanding.client.hud.ReputationHudOverlay.triggerDisplay();
-        } else if (payload.action() == 3) {
+        } else if (payload.action() == ClientActionPayload.RANK_DOWN) {
             // Red toast; outlaws get the markup text when refusal is turned off.
             com.solreno.villagestanding.reputation.Title npcTitle =
                     com.solreno.villagestanding.reputation.Title.of(

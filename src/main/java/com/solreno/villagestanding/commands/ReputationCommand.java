@@ -5,6 +5,7 @@ import com.solreno.villagestanding.config.VillageStandingConfig;
 import com.solreno.villagestanding.events.StandingEvents;
 import com.solreno.villagestanding.network.ClientActionPayload;
 import com.solreno.villagestanding.platform.Platform;
+import com.solreno.villagestanding.reputation.Reasons;
 import com.solreno.villagestanding.reputation.ReputationHistoryEntry;
 import com.solreno.villagestanding.reputation.ReputationManager;
 import com.solreno.villagestanding.reputation.StandingTier;
@@ -62,7 +63,7 @@ public final class ReputationCommand {
                 .then(Commands.literal("charter").executes(ctx -> {
                     Platform.get().sendToPlayer(
                             ctx.getSource().getPlayerOrException(),
-                            new ClientActionPayload(0));
+                            new ClientActionPayload(ClientActionPayload.OPEN_CHARTER));
                     // Returns 1 without waiting for the client, so success only means the payload
                     // was sent.
                     return 1;
@@ -106,7 +107,7 @@ public final class ReputationCommand {
                                         .executes(ctx -> apply(ctx,
                                                 VillageStandingConfig.get().startingReputation,
                                                 (p, v) -> ReputationManager.set(p, v,
-                                                        "village_standing.reason.admin"),
+                                                        Reasons.ADMIN),
                                                 "village_standing.command.reset")))))
                 .then(setNode().requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS)))
                 .then(addNode().requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS)))
@@ -125,7 +126,7 @@ public final class ReputationCommand {
                                 .executes(ctx -> apply(ctx,
                                         IntegerArgumentType.getInteger(ctx, "value"),
                                         (p, v) -> ReputationManager.set(p, v,
-                                                "village_standing.reason.admin"),
+                                                Reasons.ADMIN),
                                         "village_standing.command.set"))));
     }
 
@@ -137,7 +138,7 @@ public final class ReputationCommand {
                                 .executes(ctx -> apply(ctx,
                                         IntegerArgumentType.getInteger(ctx, "amount"),
                                         (p, v) -> ReputationManager.adjust(p, v,
-                                                "village_standing.reason.admin"),
+                                                Reasons.ADMIN),
                                         "village_standing.command.add"))));
     }
 

@@ -8,6 +8,7 @@ import com.solreno.villagestanding.network.ClientActionPayload;
 import com.solreno.villagestanding.network.LeaderboardPayload;
 import com.solreno.villagestanding.platform.Platform;
 import com.solreno.villagestanding.reputation.OutlawBountyRules;
+import com.solreno.villagestanding.reputation.Reasons;
 import com.solreno.villagestanding.reputation.ReputationManager;
 import com.solreno.villagestanding.reputation.ReputationRules;
 import com.solreno.villagestanding.reputation.StandingTier;
@@ -268,11 +269,11 @@ public final class StandingEvents {
             // The penalty test comes first so that a disabled penalty never arms the cooldown.
             if (c.attackVillagerPenalty <= 0 || !cooldownReady(player.getUUID(), victim.getUUID())) return;
             ReputationManager.adjust(player, -c.attackVillagerPenalty,
-                    "village_standing.reason.attack_villager");
+                    Reasons.ATTACK_VILLAGER);
         } else if (victim instanceof IronGolem) {
             if (c.attackGolemPenalty <= 0 || !cooldownReady(player.getUUID(), victim.getUUID())) return;
             ReputationManager.adjust(player, -c.attackGolemPenalty,
-                    "village_standing.reason.attack_golem");
+                    Reasons.ATTACK_GOLEM);
         } else {
             // Order matters: the protected-animal and witness checks run before cooldownReady so
             // an unwitnessed hit does not arm the cooldown.
@@ -280,7 +281,7 @@ public final class StandingEvents {
             if (!villagerWitness(victim)) return;
             if (!cooldownReady(player.getUUID(), victim.getUUID())) return;
             ReputationManager.adjust(player, -c.petHarmPenalty,
-                    "village_standing.reason.pet_harm");
+                    Reasons.PET_HARM);
         }
     }
 
@@ -321,14 +322,14 @@ public final class StandingEvents {
         if (entity instanceof Villager) {
             if (c.killVillagerPenalty > 0) {
                 ReputationManager.adjust(player, -c.killVillagerPenalty,
-                        "village_standing.reason.kill_villager");
+                        Reasons.KILL_VILLAGER);
             }
             return;
         }
         if (entity instanceof IronGolem) {
             if (c.killGolemPenalty > 0) {
                 ReputationManager.adjust(player, -c.killGolemPenalty,
-                        "village_standing.reason.kill_golem");
+                        Reasons.KILL_GOLEM);
             }
             return;
         }
@@ -345,7 +346,7 @@ public final class StandingEvents {
             int points = ReputationManager.recordDefend(player.getUUID(),
                     day(player.level()), ReputationManager.now());
             if (points <= 0) return;
-            ReputationManager.adjust(player, points, "village_standing.reason.defend");
+            ReputationManager.adjust(player, points, Reasons.DEFEND);
             ReputationManager.sendRules(player);
         }
     }
@@ -405,7 +406,7 @@ public final class StandingEvents {
         int points = ReputationManager.recordTrade(serverPlayer.getUUID(),
                 villager.getUUID(), day(villager.level()));
         if (points <= 0) return;
-        ReputationManager.adjust(serverPlayer, points, "village_standing.reason.trade");
+        ReputationManager.adjust(serverPlayer, points, Reasons.TRADE);
         ReputationManager.sendRules(serverPlayer);
     }
 
@@ -482,7 +483,7 @@ public final class StandingEvents {
                 villager.getX(), villager.getY() + 1.4, villager.getZ(), 6, 0.4, 0.4, 0.4, 0.0);
         villager.playSound(SoundEvents.VILLAGER_CELEBRATE, 1.0f,
                 1.0f + serverLevel.getRandom().nextFloat() * 0.2f);
-        ReputationManager.adjust(serverPlayer, points, "village_standing.reason.gift");
+        ReputationManager.adjust(serverPlayer, points, Reasons.GIFT);
         ReputationManager.sendRules(serverPlayer);
         return true;
     }
@@ -494,7 +495,7 @@ public final class StandingEvents {
         // off.
         BountyService.onCure(player);
         if (!active() || cfg().cureReward <= 0) return;
-        ReputationManager.adjust(player, cfg().cureReward, "village_standing.reason.cure");
+        ReputationManager.adjust(player, cfg().cureReward, Reasons.CURE);
     }
 
     public static void onAnimalsBred(ServerPlayer player, Animal parent) {
@@ -505,7 +506,7 @@ public final class StandingEvents {
     /** Client effect plus nearby villagers celebrating a rank-up. */
     public static void celebrateRankUp(ServerPlayer player) {
         if (!active() || !cfg().rankUpCelebration) return;
-        Platform.get().sendToPlayer(player, new ClientActionPayload(2));
+        Platform.get().sendToPlayer(player, new ClientActionPayload(ClientActionPayload.RANK_UP));
         if (!(player.level() instanceof ServerLevel level)) return;
         for (Villager v : level.getEntitiesOfClass(Villager.class,
                 player.getBoundingBox().inflate(16), v -> v.isAlive() && !v.isSleeping())) {
@@ -521,7 +522,7 @@ public final class StandingEvents {
     /** The counterpart of {@link #celebrateRankUp}: a client warning on a rank-down. */
     public static void warnRankDown(ServerPlayer player) {
         if (!active() || !cfg().rankDownWarning) return;
-        Platform.get().sendToPlayer(player, new ClientActionPayload(3));
+        Platform.get().sendToPlayer(player, new ClientActionPayload(ClientActionPayload.RANK_DOWN));
     }
 
     // ==================== raids ====================
@@ -544,7 +545,7 @@ public final class StandingEvents {
         // No reward when disabled or when the player killed fewer raiders than raidMinKills.
         if (cfg().raidVictoryReward <= 0 || count < cfg().raidMinKills) return;
         ReputationManager.adjust(player, cfg().raidVictoryReward,
-                "village_standing.reason.raid_victory");
+                Reasons.RAID_VICTORY);
     }
 
     // ==================== village influence ====================
@@ -566,7 +567,7 @@ public final class StandingEvents {
         if (!ReputationRules.cooldownReady(now, data.lastBellRaidTick,
                 cfg().bellRaidCooldownSeconds * 20L)) return;
         data.lastBellRaidTick = now;
-        ReputationManager.adjust(player, cfg().bellRaidReward, "village_standing.reason.bell_raid");
+        ReputationManager.adjust(player, cfg().bellRaidReward, Reasons.BELL_RAID);
     }
 
     /** Vandalising the heart of a village; only counts with villagers nearby. */
@@ -574,7 +575,7 @@ public final class StandingEvents {
         if (!active() || cfg().bellBreakPenalty <= 0) return;
         // The bell's one-block box grown by 32 on each side is a 65-block cube.
         if (!villagerIn(level, new AABB(pos).inflate(BELL_VILLAGE_RADIUS))) return;
-        ReputationManager.adjust(player, -cfg().bellBreakPenalty, "village_standing.reason.bell_break");
+        ReputationManager.adjust(player, -cfg().bellBreakPenalty, Reasons.BELL_BREAK);
     }
 
     /** Iron golems guard the village: a Hated player is a threat. */
@@ -744,7 +745,7 @@ public final class StandingEvents {
         OUTLAW_CLAIMED.put(victim.getUUID(), now);
         OUTLAW_PAIRS.put(pair, now);
         ReputationManager.adjust(killer, c.outlawBountyReward,
-                "village_standing.reason.outlaw_bounty");
+                Reasons.OUTLAW_BOUNTY);
         // Announced to everyone when configured, otherwise only to the killer.
         Component msg = Component.translatable("village_standing.outlaw.claimed",
                 killer.getDisplayName(), victim.getDisplayName(), c.outlawBountyReward)

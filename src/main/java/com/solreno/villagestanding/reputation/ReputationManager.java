@@ -210,7 +210,7 @@ public final class ReputationManager {
         /** Clamp a bounty's fields so a hand-edited save cannot crash the board. */
         private static void fixState(BountyState b) {
             // The valid status range is 0 to 3. Anything else resets to 0.
-            if (b.status < 0 || b.status > 3) b.status = 0;
+            if (b.status < BountyState.OFFERED || b.status > BountyState.CLAIMED) b.status = BountyState.OFFERED;
             if (b.progress < 0) b.progress = 0;
             if (b.boardDim == null) b.boardDim = "";
         }
@@ -430,21 +430,21 @@ public final class ReputationManager {
 
     /** Reasons that count as the player starting to play the system. */
     private static boolean startsMod(String reason) {
-        return reason.equals("village_standing.reason.trade")
-                || reason.equals("village_standing.reason.attack_villager")
-                || reason.equals("village_standing.reason.kill_villager")
-                || reason.equals("village_standing.reason.cure")
-                || reason.equals("village_standing.reason.bounty")
-                || reason.equals("village_standing.reason.penance")
-                || reason.equals("village_standing.reason.fruit")
-                || reason.equals("village_standing.reason.gift");
+        return reason.equals(Reasons.TRADE)
+                || reason.equals(Reasons.ATTACK_VILLAGER)
+                || reason.equals(Reasons.KILL_VILLAGER)
+                || reason.equals(Reasons.CURE)
+                || reason.equals(Reasons.BOUNTY)
+                || reason.equals(Reasons.PENANCE)
+                || reason.equals(Reasons.FRUIT)
+                || reason.equals(Reasons.GIFT);
     }
 
     /** Of the starting reasons, the ones that should also show the charter intro. */
     private static boolean showsIntro(String reason) {
-        return reason.equals("village_standing.reason.trade")
-                || reason.equals("village_standing.reason.attack_villager")
-                || reason.equals("village_standing.reason.kill_villager");
+        return reason.equals(Reasons.TRADE)
+                || reason.equals(Reasons.ATTACK_VILLAGER)
+                || reason.equals(Reasons.KILL_VILLAGER);
     }
 
     /** Monotonic-ish tick used for cooldowns; 0 when no server is running. */
@@ -475,7 +475,7 @@ public final class ReputationManager {
      */
     public static int forgive(ServerPlayer player, int amount) {
         return change(player, ReputationRules.addSaturated(getReputation(player.getUUID()), amount),
-                "village_standing.reason.forgiveness", true);
+                Reasons.FORGIVENESS, true);
     }
 
     private static int change(ServerPlayer player, int target, String reason, boolean merge) {
@@ -520,7 +520,7 @@ public final class ReputationManager {
         }
         // Notify engaged players, and always for admin changes.
         boolean loud = !merge && (Boolean.TRUE.equals(data.started)
-                || reason.equals("village_standing.reason.admin"));
+                || reason.equals(Reasons.ADMIN));
         if (loud) {
             notifyPlayer(player, delta, updated, reason);
         }

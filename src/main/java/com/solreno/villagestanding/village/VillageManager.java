@@ -357,7 +357,7 @@ public final class VillageManager {
 			long day = StandingEvents.day(level);
 			VILLAGES.get(key).lastActiveDay = day;
 			ReputationManager.PlayerData d = ReputationManager.getOrCreate(player.getUUID());
-			VillageRules.Visit v = VillageRules.addTime(d.villages, key, seconds, day, 16);
+			VillageRules.Visit v = VillageRules.addTime(d.villages, key, seconds, day, ReputationManager.MAX_VILLAGES_PER_PLAYER);
 			ReputationManager.markDirty();
 			dirty = true;
 			if (!v.hinted && ReputationManager.isStarted(player.getUUID()) && eligible(player.getUUID(), key)) {
@@ -609,7 +609,7 @@ public final class VillageManager {
 		java.util.List<VillagePayload.Row> rows = new java.util.ArrayList<>();
 		for (UUID id : ranked) {
 			// The board lists at most six candidates, and names are cut to 32 characters.
-			if (rows.size() >= 6)
+			if (rows.size() >= VillagePayload.MAX_ROWS)
 				break;
 			ReputationManager.PlayerData d = ReputationManager.peek(id);
 			String name = d != null && d.lastKnownName != null && !d.lastKnownName.isEmpty() ? d.lastKnownName : "?";
@@ -627,9 +627,8 @@ public final class VillageManager {
 		ServerLevel level = player.level();
 		long day = StandingEvents.day(level);
 		long gameTime = level.getServer().overworld().getGameTime();
-		// 24000 ticks per game day
 		long termEnd = (VillageRules.termIndex(day, c.electionTermDays) + 1L)
-				* (long) c.electionTermDays * 24000L;
+				* c.electionTermDays * ReputationRules.TICKS_PER_DAY;
 		// The value is clamped to 0..Integer.MAX_VALUE before the int cast, so a past end shows 0
 		// and a far end cannot wrap negative.
 		int ticksLeft = (int) Math.max(0, Math.min(Integer.MAX_VALUE, termEnd - gameTime));

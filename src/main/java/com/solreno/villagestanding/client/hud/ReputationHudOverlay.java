@@ -1,5 +1,6 @@
 package com.solreno.villagestanding.client.hud;
 
+import com.solreno.villagestanding.bounty.BountyState;
 import com.solreno.villagestanding.client.VillageStandingClient;
 import com.solreno.villagestanding.client.config.VillageStandingClientConfig;
 import com.solreno.villagestanding.client.screen.BountyBoardScreen;
@@ -207,7 +208,7 @@ public final class ReputationHudOverlay {
             int have = j.item().isEmpty() ? j.progress() : countInInventory(mc, j.item());
             // A task counts as done when its status is 2 or the required amount is already held. A
             // done chip shows a 9-pixel check instead of a count.
-            boolean done = j.status() == 2 || have >= j.amount();
+            boolean done = j.status() == BountyState.COMPLETE || have >= j.amount();
             Component label = done ? Component.empty()
                 : Component.literal(Math.min(have, j.amount()) + "/" + j.amount());
             labels.add(label);
@@ -238,7 +239,7 @@ public final class ReputationHudOverlay {
             if (ready.get(i)) {
                 Ui.icon(g, "check", cx + 18, y + 6);
             } else {
-                int color = j.kind() == 1 ? 0xFFE06A5E
+                int color = j.kind() == BountyTrackerPayload.PENANCE ? 0xFFE06A5E
                     : j.kind() == 2 ? 0xFFFCE080 : 0xFFF6EAD0;
                 g.text(font, labels.get(i), cx + 18, y + 6, color, true);
             }

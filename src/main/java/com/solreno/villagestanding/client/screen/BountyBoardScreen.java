@@ -1,5 +1,6 @@
 package com.solreno.villagestanding.client.screen;
 
+import com.solreno.villagestanding.bounty.BountyState;
 import com.solreno.villagestanding.client.VillageStandingClient;
 import com.solreno.villagestanding.network.BountyActionPayload;
 import com.solreno.villagestanding.network.BountyBoardPayload;
@@ -127,7 +128,7 @@ public class BountyBoardScreen extends Screen {
         StringBuilder bits = new StringBuilder();
         for (Card row : cards()) {
             BountyBoardPayload.Entry entry = row.entry();
-            if (entry.status() == 1 && !entry.item().isEmpty())
+            if (entry.status() == BountyState.ACCEPTED && !entry.item().isEmpty())
                 bits.append(countInInventory(entry.item()) >= entry.amount() ? '1' : '0');
         }
         return bits.toString();
@@ -159,8 +160,8 @@ public class BountyBoardScreen extends Screen {
         // Status codes: 0 is open, 1 in progress, 2 ready to claim, and anything else is treated
         // as claimed.
         switch (entry.status()) {
-            case 0 -> label = Component.translatable("village_standing.bounty.button.accept");
-            case 1 -> {
+            case BountyState.OFFERED -> label = Component.translatable("village_standing.bounty.button.accept");
+            case BountyState.ACCEPTED -> {
                 if (delivery) {
                     // A delivery: gold once the inventory holds the full amount.
                     label = Component.translatable("village_standing.bounty.button.hand_in");
@@ -171,7 +172,7 @@ public class BountyBoardScreen extends Screen {
                     active = false;
                 }
             }
-            case 2 -> {
+            case BountyState.COMPLETE -> {
                 label = Component.translatable("village_standing.bounty.button.claim");
                 gold = true;
             }
@@ -187,12 +188,12 @@ public class BountyBoardScreen extends Screen {
         CharterButton action = new CharterButton(cardX + COL_BUTTON, cardY + 5, BUTTON_W, 16, label, button ->
                 VillageStandingClient.send(new BountyActionPayload(data.pos(), row.slot())));
         if (gold) action.style(CharterButton.Style.GOLD);
-        if (entry.status() == 3) action.icon("check");
+        if (entry.status() == BountyState.CLAIMED) action.icon("check");
         String hintKey;
         switch (entry.status()) {
-            case 0 -> hintKey = delivery ? "accept_delivery" : "accept_task";
-            case 1 -> hintKey = delivery ? "hand_in" : "in_progress";
-            case 2 -> hintKey = "claim";
+            case BountyState.OFFERED -> hintKey = delivery ? "accept_delivery" : "accept_task";
+            case BountyState.ACCEPTED -> hintKey = delivery ? "hand_in" : "in_progress";
+            case BountyState.COMPLETE -> hintKey = "claim";
             default -> hintKey = row.kind().equals("weekly") ? "done_weekly" : "done";
         }
         action.setTooltip(Tooltip.create(Component.translatable("village_standing.bounty.tooltip." + hintKey)));
@@ -201,10 +202,10 @@ public class BountyBoardScreen extends Screen {
 
         // The swap button is offered only on an unaccepted daily, and only while the payload's
         // canSwap allows it.
-        if (row.kind().equals("daily") && entry.status() == 0 && data.canSwap()) {
+        if (row.kind().equals("daily") && entry.status() == BountyState.OFFERED && data.canSwap()) {
             // A daily bounty not yet accepted can be swapped for another.
             CharterButton swap = new CharterButton(cardX + COL_SWAP, cardY + 5, 16, 16, Component.empty(),
-                    button -> VillageStandingClient.send(new BountyActionPayload(data.pos(), row.slot(), 1)));
+                    button -> VillageStandingClient.send(new BountyActionPayload(data.pos(), row.slot(), BountyActionPayload.SWAP)));
             swap.icon("swap");
             swap.setTooltip(Tooltip.create(Component.translatable("village_standing.bounty.tooltip.swap")));
             addRenderableWidget(swap);
@@ -299,7 +300,7 @@ public class BountyBoardScreen extends Screen {
             int total = data.entries().size();
             // Only claimed dailies (status 3) count toward the full board. Penance and weekly are
             // not in entries().
-            int banked = (int) data.entries().stream().filter(e -> e.status() == 3).count();
+            int banked = (int) data.entries().stream().filter(e -> e.status() == BountyState.CLAIMED).count();
             Component bonus = Component.literal("+" + data.nextBonus());
             // Each seal takes 11 (9 plus a gap of 2), and the last gap is dropped. For example, 3
             // seals and "+5" 12 wide give 33-2+6+9+1+12 = 59.
@@ -363,7 +364,7 @@ public class BountyBoardScreen extends Screen {
      *  Columns: icon and title, the count with the task icon, then the standing and emerald reward. */
     private List<Component> card(GuiGraphicsExtractor g, int x, int rowY, Card row, int mouseX, int mouseY) {
         BountyBoardPayload.Entry entry = row.entry();
-        boolean done = entry.status() == 3;
+        boolean done = entry.status() == BountyState.CLAIMED;
         boolean penance = row.kind().equals("penance");
         boolean weekly = row.kind().equals("weekly");
 
@@ -414,7 +415,7 @@ public class BountyBoardScreen extends Screen {
         int cx = x + COL_TASK;
         Component count;
         int countColor;
-        if (entry.status() == 1) {
+        if (entry.status() == BountyState.ACCEPTED) {
             // A delivery shows what the inventory holds now, not server progress, so it matches
             // the hand-in button's style.
             int have = entry.item().isEmpty() ? entry.progress() : countInInventory(entry.item());

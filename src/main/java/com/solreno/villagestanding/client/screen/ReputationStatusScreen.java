@@ -6,6 +6,7 @@ import com.solreno.villagestanding.client.config.VillageStandingClientConfig;
 import com.solreno.villagestanding.client.hud.ReputationHudOverlay;
 import com.solreno.villagestanding.commands.ReputationCommand;
 import com.solreno.villagestanding.network.LeaderboardPayload;
+import com.solreno.villagestanding.reputation.Reasons;
 import com.solreno.villagestanding.reputation.ReputationHistoryEntry;
 import com.solreno.villagestanding.reputation.StandingTier;
 import com.solreno.villagestanding.reputation.Title;
@@ -703,27 +704,27 @@ public class ReputationStatusScreen extends Screen {
     /** Picks the icon shown for a history reason key. */
     private static ItemStack reasonIcon(String reason) {
         Item found = switch (reason) {
-            case "village_standing.reason.trade" -> Items.EMERALD;
-            case "village_standing.reason.raid_victory" -> Items.CROSSBOW;
-            case "village_standing.reason.defend" -> Items.IRON_SWORD;
-            case "village_standing.reason.cure" -> Items.GOLDEN_APPLE;
-            case "village_standing.reason.bell_raid", "village_standing.reason.bell_break" -> Items.BELL;
-            case "village_standing.reason.attack_villager", "village_standing.reason.kill_villager" -> Items.VILLAGER_SPAWN_EGG;
-            case "village_standing.reason.attack_golem", "village_standing.reason.kill_golem" -> Items.IRON_GOLEM_SPAWN_EGG;
-            case "village_standing.reason.pet_harm" -> Items.BONE;
-            case "village_standing.reason.outlaw_bounty" -> Items.SKELETON_SKULL;
-            case "village_standing.reason.admin" -> Items.COMMAND_BLOCK;
-            case "village_standing.reason.weekly" -> Items.IRON_INGOT;
-            case "village_standing.reason.forgiveness" -> Items.CLOCK;
-            case "village_standing.reason.fruit", "village_standing.reason.bounty",
-                    "village_standing.reason.penance" -> null;
-            case "village_standing.reason.board_bonus" -> Items.PAPER;
+            case Reasons.TRADE -> Items.EMERALD;
+            case Reasons.RAID_VICTORY -> Items.CROSSBOW;
+            case Reasons.DEFEND -> Items.IRON_SWORD;
+            case Reasons.CURE -> Items.GOLDEN_APPLE;
+            case Reasons.BELL_RAID, Reasons.BELL_BREAK -> Items.BELL;
+            case Reasons.ATTACK_VILLAGER, Reasons.KILL_VILLAGER -> Items.VILLAGER_SPAWN_EGG;
+            case Reasons.ATTACK_GOLEM, Reasons.KILL_GOLEM -> Items.IRON_GOLEM_SPAWN_EGG;
+            case Reasons.PET_HARM -> Items.BONE;
+            case Reasons.OUTLAW_BOUNTY -> Items.SKELETON_SKULL;
+            case Reasons.ADMIN -> Items.COMMAND_BLOCK;
+            case Reasons.WEEKLY -> Items.IRON_INGOT;
+            case Reasons.FORGIVENESS -> Items.CLOCK;
+            case Reasons.FRUIT, Reasons.BOUNTY,
+                    Reasons.PENANCE -> null;
+            case Reasons.BOARD_BONUS -> Items.PAPER;
             default -> Items.PAPER;
         };
         if (found != null) {
             return stack(found);
         }
-        return reason.equals("village_standing.reason.fruit") ? fruitStack() : boardStack();
+        return reason.equals(Reasons.FRUIT) ? fruitStack() : boardStack();
     }
 
     /**
