@@ -134,7 +134,7 @@ public final class VillageStandingClient {
                         payload.newScore(), rule("heroMin", 80));
         // green for gains, red for losses
         StandingToast.show(mc.gui.toastManager(), StandingToast.CHANGE_TOKEN, npcTitle,
-                title, delta > 0 ? 0xFF2F7A34 : 0xFFA3291F, body);
+                title, delta > 0 ? Ui.GOOD : Ui.BAD, body);
     }
 
     /* ---- client tick ----------------------------------------------------------------- */
@@ -272,7 +272,7 @@ public final class VillageStandingClient {
                 line2Key = "village_standing.toast.rank_up.outlaw.markup";
             }
             StandingToast.show(mc.gui.toastManager(), StandingToast.RANK_TOKEN, npcTitle,
-                    line1, 0xFFA3291F, net.minecraft.network.chat.Component.translatable(line2Key));
+                    line1, Ui.BAD, net.minecraft.network.chat.Component.translatable(line2Key));
             com.solreno.villagestanding.client.hud.ReputationHudOverlay.triggerDisplay();
         }
     }

@@ -240,7 +240,7 @@ public final class ReputationHudOverlay {
                 Ui.icon(g, "check", cx + 18, y + 6);
             } else {
                 int color = j.kind() == BountyTrackerPayload.PENANCE ? 0xFFE06A5E
-                    : j.kind() == 2 ? 0xFFFCE080 : 0xFFF6EAD0;
+                    : j.kind() == BountyTrackerPayload.WEEKLY ? Ui.GOLD : Ui.LIGHT;
                 g.text(font, labels.get(i), cx + 18, y + 6, color, true);
             }
             cx += widths.get(i) + 6;
@@ -288,7 +288,7 @@ public final class ReputationHudOverlay {
             case NEUTRAL -> 0xFFD8D0C0;
             case FRIEND -> 0xFF8CC4FF;
             case RESPECTED -> 0xFF8EE08E;
-            case HERO -> 0xFFFCE080;
+            case HERO -> Ui.GOLD;
         };
     }
 

@@ -101,6 +101,6 @@ public class StandingToast implements Toast {
         Ui.crest(g, crest, 7, 6, 1);
         // Text starts at x 34, to the right of the crest.
         g.text(font, line1, 34, 7, line1Color, false);
-        g.text(font, line2, 34, 18, 0xFF76593A, false);
+        g.text(font, line2, 34, 18, Ui.INK_SOFT, false);
     }
 }

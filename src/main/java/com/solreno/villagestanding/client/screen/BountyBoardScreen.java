@@ -146,7 +146,7 @@ public class BountyBoardScreen extends Screen {
             y += CARD_STEP;
         }
         // Done button in the bottom-right corner.
-        this.addRenderableWidget(new CharterButton(x + WIDTH - 12 - 56, top() + boxHeight() - 9 - 4 - 16, 56, 16,
+        this.addRenderableWidget(new CharterButton(x + WIDTH - 12 - 56, top() + boxHeight() - 9 - 4 - 16, 56, Ui.BUTTON_H,
                 Component.translatable("gui.done"), button -> onClose()));
     }
 
@@ -185,7 +185,7 @@ public class BountyBoardScreen extends Screen {
 
         // The same payload serves accept, hand-in and claim; only the slot is sent. The y offset
         // of 5 centres the 16-high button in a 26-high card.
-        CharterButton action = new CharterButton(cardX + COL_BUTTON, cardY + 5, BUTTON_W, 16, label, button ->
+        CharterButton action = new CharterButton(cardX + COL_BUTTON, cardY + 5, BUTTON_W, Ui.BUTTON_H, label, button ->
                 VillageStandingClient.send(new BountyActionPayload(data.pos(), row.slot())));
         if (gold) action.style(CharterButton.Style.GOLD);
         if (entry.status() == BountyState.CLAIMED) action.icon("check");
@@ -204,7 +204,7 @@ public class BountyBoardScreen extends Screen {
         // canSwap allows it.
         if (row.kind().equals("daily") && entry.status() == BountyState.OFFERED && data.canSwap()) {
             // A daily bounty not yet accepted can be swapped for another.
-            CharterButton swap = new CharterButton(cardX + COL_SWAP, cardY + 5, 16, 16, Component.empty(),
+            CharterButton swap = new CharterButton(cardX + COL_SWAP, cardY + 5, 16, Ui.BUTTON_H, Component.empty(),
                     button -> VillageStandingClient.send(new BountyActionPayload(data.pos(), row.slot(), BountyActionPayload.SWAP)));
             swap.icon("swap");
             swap.setTooltip(Tooltip.create(Component.translatable("village_standing.bounty.tooltip.swap")));
@@ -253,7 +253,7 @@ public class BountyBoardScreen extends Screen {
         int ribbonW = this.font.width(title) + 36;
         int ribbonX = x + (WIDTH - ribbonW) / 2;
         Ui.sprite(g, "ribbon", ribbonX, y - 5, ribbonW, 16);
-        g.text(this.font, title, ribbonX + (ribbonW - this.font.width(title)) / 2, y - 1, 0xFFFCE080, true);
+        g.text(this.font, title, ribbonX + (ribbonW - this.font.width(title)) / 2, y - 1, Ui.GOLD, true);
 
         // Tooltip precedence: a hovered card row replaces a header tooltip, and within each part
         // the later hover test wins.
@@ -309,7 +309,7 @@ public class BountyBoardScreen extends Screen {
             for (int i = 0; i < total; i++) Ui.icon(g, i < banked ? "seal" : "seal_empty", gx + i * 11, rowY + 3);
             int bx = gx + total * 11 - 2 + 6;
             Ui.icon(g, "standing", bx, rowY + 3);
-            g.text(this.font, bonus, bx + 10, rowY + 4, data.bonusToday() ? 0xFF9CE38E : 0xFFFCE080, true);
+            g.text(this.font, bonus, bx + 10, rowY + 4, data.bonusToday() ? 0xFF9CE38E : Ui.GOLD, true);
             if (data.bonusToday()) Ui.icon(g, "check", bx + 11 + this.font.width(bonus), rowY + 3);
             // The extra 12 covers the check icon drawn after the bonus text.
             if (inside(mouseX, mouseY, gx, rowY, group + 12, 16)) tip = List.of(
@@ -398,7 +398,7 @@ public class BountyBoardScreen extends Screen {
         // For example, this gives 124-6-8 = 110 for a plain card and 124-6-19 = 99 with a crest.
         int titleWidth = COL_TASK - 6 - (ix - x);   // card-local: up to the column, past the crest
         String clipped = this.font.plainSubstrByWidth(name.getString(), titleWidth);
-        int titleColor = penance ? 0xFF8E2A24 : weekly ? 0xFF7A4E10 : done ? 0xFF9C8460 : 0xFF3A2616;
+        int titleColor = penance ? 0xFF8E2A24 : weekly ? 0xFF7A4E10 : done ? Ui.INK_FAINT : Ui.INK;
         g.text(this.font, Component.literal(clipped).withStyle(ChatFormatting.BOLD), ix, rowY + 9, titleColor, false);
         // The title hover area is 120 wide, ending before the count column at 124.
         if (inside(mouseX, mouseY, x, rowY, 120, CARD_H)) {
@@ -422,10 +422,10 @@ public class BountyBoardScreen extends Screen {
             // The count is capped at the amount. For example, 70 held against 64 shows "64/64" in
             // green.
             count = Component.literal(Math.min(have, entry.amount()) + "" + "/" + entry.amount()).withStyle(ChatFormatting.BOLD);
-            countColor = have >= entry.amount() ? 0xFF2F7A34 : 0xFFA0661A;
+            countColor = have >= entry.amount() ? Ui.GOOD : 0xFFA0661A;
         } else {
             count = Component.literal(entry.amount() + " x").withStyle(ChatFormatting.BOLD);
-            countColor = done ? 0xFF9C8460 : 0xFF76593A;
+            countColor = done ? Ui.INK_FAINT : Ui.INK_SOFT;
         }
         g.text(this.font, count, cx, rowY + 9, countColor, false);
         int countWidth = this.font.width(count);
@@ -446,7 +446,7 @@ public class BountyBoardScreen extends Screen {
         if (entry.emeralds() > 0) {
             Ui.item(g, new ItemStack(Items.EMERALD), ex, rowY + 5);
             g.text(this.font, Component.literal(Integer.toString(entry.emeralds())).withStyle(ChatFormatting.BOLD), ex + 16, rowY + 9,
-                    done ? 0xFF9C8460 : 0xFF1F7A6A, false);
+                    done ? Ui.INK_FAINT : 0xFF1F7A6A, false);
         }
         if (inside(mouseX, mouseY, rx, rowY, 58, CARD_H)) tip = List.of(entry.emeralds() > 0
                 ? Component.translatable("village_standing.bounty.reward.tooltip", entry.standing(), entry.emeralds())

@@ -152,7 +152,7 @@ public class ReputationStatusScreen extends Screen {
         }
 
         int by = top + FOOTER_Y;
-        addRenderableWidget(new CharterButton(left + CONTENT_X, by, 56, 16,
+        addRenderableWidget(new CharterButton(left + CONTENT_X, by, 56, Ui.BUTTON_H,
                 Component.translatable(moreOpen ? "village_standing.screen.less" : "village_standing.screen.more"),
                 b -> {
                     moreOpen = !moreOpen;
@@ -162,7 +162,7 @@ public class ReputationStatusScreen extends Screen {
                 }));
 
         if (moreOpen) {
-            CharterButton mode = addRenderableWidget(new CharterButton(left + CONTENT_X + 56 + 4, by, 80, 16,
+            CharterButton mode = addRenderableWidget(new CharterButton(left + CONTENT_X + 56 + 4, by, 80, Ui.BUTTON_H,
                     hudModeText(),
                     b -> {
                         // Each click advances the setting and saves it immediately. The label is
@@ -179,7 +179,7 @@ public class ReputationStatusScreen extends Screen {
             // tracker toggle then ends at left + 282, 10 px short of the Done button at left +
             // 292.
             int posX = left + CONTENT_X + 56 + 4 + 80 + 4;
-            addRenderableWidget(new CharterButton(posX, by, 104, 16, hudPosText(),
+            addRenderableWidget(new CharterButton(posX, by, 104, Ui.BUTTON_H, hudPosText(),
                     b -> {
                         VillageStandingClientConfig.Data cfg = VillageStandingClientConfig.get();
                         cfg.hudPosition = cfg.hudPosition.next();
@@ -188,7 +188,7 @@ public class ReputationStatusScreen extends Screen {
                         ReputationHudOverlay.triggerDisplay();
                     }));
 
-            CharterButton tracker = addRenderableWidget(new CharterButton(posX + 104 + 4, by, 18, 16, Component.empty(),
+            CharterButton tracker = addRenderableWidget(new CharterButton(posX + 104 + 4, by, 18, Ui.BUTTON_H, Component.empty(),
                     b -> {
                         VillageStandingClientConfig.Data cfg = VillageStandingClientConfig.get();
                         cfg.showBountyTracker = !cfg.showBountyTracker;
@@ -201,7 +201,7 @@ public class ReputationStatusScreen extends Screen {
             tracker.setTooltip(Tooltip.create(trackerText()));
         }
 
-        addRenderableWidget(new CharterButton(left + WIDTH - CONTENT_X - 56, by, 56, 16,
+        addRenderableWidget(new CharterButton(left + WIDTH - CONTENT_X - 56, by, 56, Ui.BUTTON_H,
                 Component.translatable("gui.done"), b -> this.onClose()));
     }
 
@@ -256,7 +256,7 @@ public class ReputationStatusScreen extends Screen {
         int ribbonW = this.font.width(header) + 36;
         int rx = left + (WIDTH - ribbonW) / 2;
         Ui.sprite(g, "ribbon", rx, top - 5, ribbonW, 16);
-        g.text(this.font, header, rx + (ribbonW - this.font.width(header)) / 2, top - 1, 0xFFFCE080, true);
+        g.text(this.font, header, rx + (ribbonW - this.font.width(header)) / 2, top - 1, Ui.GOLD, true);
 
         int x0 = left + CONTENT_X;
         int y0 = top + CONTENT_Y;
@@ -342,7 +342,7 @@ public class ReputationStatusScreen extends Screen {
 
         // Positive scores get an explicit plus; zero and negative scores print as is.
         Component scoreText = Component.literal((score > 0 ? "+" : "") + score + " / " + VillageStandingClient.maxScore);
-        g.text(this.font, scoreText, colX + 16 + 24, y0 + 30, 0xFF76593A, false);
+        g.text(this.font, scoreText, colX + 16 + 24, y0 + 30, Ui.INK_SOFT, false);
         hover(colX, y0 + 8, colW, 32,
                 Component.translatable("village_standing.screen.meter.tooltip",
                         VillageStandingClient.minScore, VillageStandingClient.maxScore));
@@ -356,7 +356,7 @@ public class ReputationStatusScreen extends Screen {
         // Shrinks the price line to fit the column, capped at double size. Example: a 150 px line
         // in a 204 px column is drawn at 1.36x. Math.max(1, ...) avoids dividing by zero.
         float scale = Math.min(2.0F, colW / (float) Math.max(1, this.font.width(price)));
-        Ui.bigText(g, this.font, price, colX, y0 + 80, scale, 0xFF3A2616);
+        Ui.bigText(g, this.font, price, colX, y0 + 80, scale, Ui.INK);
 
         List<Perk> perks = List.of(
                 new Perk(stack(Items.EMERALD), Title.FRIEND, "discount", rule("tradeDiscounts", 1) == 1),
@@ -398,7 +398,7 @@ public class ReputationStatusScreen extends Screen {
         Component next = VillageStandingClient.serverEnabled ? nextStep(score, tier)
                 : Component.translatable("village_standing.screen.disabled").withStyle(ChatFormatting.DARK_RED);
         Ui.icon(g, "arrow", x0 + 6, y0 + 133);
-        g.text(this.font, next, x0 + 18, y0 + 133, 0xFF2C5E9E, false);
+        g.text(this.font, next, x0 + 18, y0 + 133, Ui.BLUE, false);
 
         if (board) {
             renderBoardRecipe(g, x0 + 224, y0 + 8);
@@ -410,19 +410,19 @@ public class ReputationStatusScreen extends Screen {
         boolean refuse = tier == StandingTier.HATED && rule("hatedRefuse", 1) == 1;
         if (refuse) {
             return Component.translatable("village_standing.price.refuse")
-                    .withColor(0xFFA3291F).withStyle(ChatFormatting.BOLD);
+                    .withColor(Ui.BAD).withStyle(ChatFormatting.BOLD);
         }
         int pct = pricePercent(tier);
         if (pct < 0) {
             return Component.translatable("village_standing.price.cheaper", -pct)
-                    .withColor(0xFF2F7A34).withStyle(ChatFormatting.BOLD);
+                    .withColor(Ui.GOOD).withStyle(ChatFormatting.BOLD);
         }
         if (pct > 0) {
             return Component.translatable("village_standing.price.dearer", pct)
-                    .withColor(0xFFA3291F).withStyle(ChatFormatting.BOLD);
+                    .withColor(Ui.BAD).withStyle(ChatFormatting.BOLD);
         }
         return Component.translatable("village_standing.price.normal")
-                .withColor(0xFF76593A).withStyle(ChatFormatting.BOLD);
+                .withColor(Ui.INK_SOFT).withStyle(ChatFormatting.BOLD);
     }
 
     /** Price change for a tier in percent; negative is a discount, 0 when trade discounts are off. */
@@ -493,7 +493,7 @@ public class ReputationStatusScreen extends Screen {
         int rx = gx + 68;
         int ry = gy + 18;
         // A gold border, then a darker inner frame, around the result slot.
-        g.fill(rx - 2, ry - 2, rx + 20, ry + 20, 0xFFDEAE46);
+        g.fill(rx - 2, ry - 2, rx + 20, ry + 20, Ui.HERO);
         g.fill(rx - 1, ry - 1, rx + 19, ry + 19, 0xFF8C6A2E);
         Ui.slot(g, rx, ry);
         Ui.item(g, boardStack(), rx + 1, ry + 1);
@@ -503,7 +503,7 @@ public class ReputationStatusScreen extends Screen {
                 Component.translatable("village_standing.board.tooltip.2").withStyle(ChatFormatting.GRAY));
 
         Component hint = Component.translatable("village_standing.board.hint");
-        g.text(this.font, hint, x + (w - 1 - this.font.width(hint)) / 2, y + 90, 0xFF76593A, false);
+        g.text(this.font, hint, x + (w - 1 - this.font.width(hint)) / 2, y + 90, Ui.INK_SOFT, false);
     }
 
     private record Cause(ItemStack icon, String number, boolean good, Component name, Component detail) {
@@ -531,18 +531,18 @@ public class ReputationStatusScreen extends Screen {
             // 336 px content area.
             int cx = x0 + 8 + i * (cellW + 4);
             int cy = y0 + 8;
-            int color = t == Title.HERO ? 0xFFDEAE46 : Ui.tierColor(tier);
+            int color = t == Title.HERO ? Ui.HERO : Ui.tierColor(tier);
             // The player's current title gets a 2 px gold outline.
             if (t == current) {
-                g.fill(cx - 2, cy - 2, cx + cellW + 2, cy + 40, 0xFFDEAE46);
+                g.fill(cx - 2, cy - 2, cx + cellW + 2, cy + 40, Ui.HERO);
             }
-            g.fill(cx, cy, cx + cellW, cy + 38, 0xFF3A2616);
+            g.fill(cx, cy, cx + cellW, cy + 38, Ui.INK);
             g.fill(cx + 1, cy + 1, cx + cellW - 1, cy + 37, color);
             g.fill(cx + 1, cy + 1, cx + cellW - 1, cy + 2, 0x40FFFFFF);
             g.fill(cx + 1, cy + 35, cx + cellW - 1, cy + 37, 0x40000000);
             Ui.crest(g, t, cx + (cellW - 16) / 2, cy + 4, 1);
             Component pct = shortPrice(tier);
-            g.text(this.font, pct, cx + (cellW - this.font.width(pct)) / 2, cy + 25, 0xFFF6EAD0, true);
+            g.text(this.font, pct, cx + (cellW - this.font.width(pct)) / 2, cy + 25, Ui.LIGHT, true);
 
             List<Component> tip = new ArrayList<>();
             tip.add(Component.translatableWithFallback(t.key(), t.fallback()).withStyle(t.color())
@@ -693,7 +693,7 @@ public class ReputationStatusScreen extends Screen {
             int cy = y + 14 + (i % rows) * 18;
             Ui.item(g, c.icon(), cx, cy);
             Component number = Component.literal(c.number()).withStyle(ChatFormatting.BOLD);
-            g.text(this.font, number, cx + 18, cy + 4, c.good() ? 0xFF2F7A34 : 0xFFA3291F, false);
+            g.text(this.font, number, cx + 18, cy + 4, c.good() ? Ui.GOOD : Ui.BAD, false);
             hovers.add(new Hover(cx, cy, 50, 16,
                     List.of(c.name().copy().withStyle(ChatFormatting.WHITE),
                             c.detail().copy().withStyle(ChatFormatting.GRAY)),
@@ -739,7 +739,7 @@ public class ReputationStatusScreen extends Screen {
         if (history.isEmpty()) {
             Component empty = Component.translatable("village_standing.command.history.empty");
             g.text(this.font, empty, x0 + (CONTENT_W - this.font.width(empty)) / 2, y0 + CONTENT_H / 2 - 4,
-                    0xFF76593A, false);
+                    Ui.INK_SOFT, false);
             return;
         }
         long now = System.currentTimeMillis();
@@ -762,19 +762,19 @@ public class ReputationStatusScreen extends Screen {
             }
             Ui.item(g, reasonIcon(e.action()), x0 + 8, ry + 1);
             Component delta = Component.literal((e.delta() > 0 ? "+" : "") + e.delta()).withStyle(ChatFormatting.BOLD);
-            g.text(this.font, delta, x0 + 30, ry + 5, e.delta() >= 0 ? 0xFF2F7A34 : 0xFFA3291F, false);
+            g.text(this.font, delta, x0 + 30, ry + 5, e.delta() >= 0 ? Ui.GOOD : Ui.BAD, false);
             text(g, Component.translatable(e.action()), x0 + 62, ry + 5);
             // Age is the difference in milliseconds between now and the entry's timestamp.
             Component age = ReputationCommand.age(now - e.timestamp());
-            g.text(this.font, age, x0 + CONTENT_W - 8 - this.font.width(age), ry + 5, 0xFF9C8460, false);
+            g.text(this.font, age, x0 + CONTENT_W - 8 - this.font.width(age), ry + 5, Ui.INK_FAINT, false);
             ry += 20;
             shown++;
         }
         if (historyScroll > 0) {
-            g.text(this.font, Component.literal("▲"), x0 + CONTENT_W - 10, y0 + 2, 0xFF9C8460, false);
+            g.text(this.font, Component.literal("▲"), x0 + CONTENT_W - 10, y0 + 2, Ui.INK_FAINT, false);
         }
         if (historyScroll + visible < history.size()) {
-            g.text(this.font, Component.literal("▼"), x0 + CONTENT_W - 10, y0 + CONTENT_H - 10, 0xFF9C8460, false);
+            g.text(this.font, Component.literal("▼"), x0 + CONTENT_W - 10, y0 + CONTENT_H - 10, Ui.INK_FAINT, false);
         }
     }
 
@@ -796,7 +796,7 @@ public class ReputationStatusScreen extends Screen {
         // Null until the leaderboard reply arrives, so a loading line is shown instead.
         if (board == null) {
             g.text(this.font, Component.translatable("village_standing.screen.ranking.loading"),
-                    x0 + 8, y0 + 8, 0xFF76593A, false);
+                    x0 + 8, y0 + 8, Ui.INK_SOFT, false);
             return;
         }
         int ry = y0 + 6;
@@ -816,9 +816,9 @@ public class ReputationStatusScreen extends Screen {
             if (mine) {
                 g.fill(x0 + 3, ry - 2, x0 + CONTENT_W - 3, ry + 10, 0x30DEAE46);
             }
-            g.text(this.font, Component.literal(rank++ + "."), x0 + 8, ry, 0xFF9C8460, false);
+            g.text(this.font, Component.literal(rank++ + "."), x0 + 8, ry, Ui.INK_FAINT, false);
             Ui.smallCrest(g, title, x0 + 26, ry - 1);
-            g.text(this.font, Component.literal(row.name()), x0 + 40, ry, mine ? 0xFF2C5E9E : 0xFF3A2616, false);
+            g.text(this.font, Component.literal(row.name()), x0 + 40, ry, mine ? Ui.BLUE : Ui.INK, false);
             // The neutral title is not written out; only the crest and score are shown.
             if (title != Title.NEUTRAL) {
                 g.text(this.font, Component.translatableWithFallback(title.key(), title.fallback()),
@@ -830,7 +830,7 @@ public class ReputationStatusScreen extends Screen {
         }
         g.text(this.font,
                 Component.translatable("village_standing.screen.ranking.you", board.yourRank()),
-                x0 + 8, y0 + CONTENT_H - 14, 0xFF2C5E9E, false);
+                x0 + 8, y0 + CONTENT_H - 14, Ui.BLUE, false);
     }
 
     @Override

@@ -89,7 +89,7 @@ public class VillageScreen extends Screen {
                 // Action 0: vote for this row.
                 CharterButton vote = new CharterButton(
                         left + WIDTH - 12 - 4 - 44,
-                        y + 1, 44, 16,
+                        y + 1, 44, Ui.BUTTON_H,
                         mine ? Component.empty() : Component.translatable("village_standing.village.vote"),
                         b -> VillageStandingClient.send(
                                 new VillageActionPayload(0, row.id())));
@@ -112,7 +112,7 @@ public class VillageScreen extends Screen {
         if (data.raids()) {
             GuardRules.Hire state = hireState();
             CharterButton hire = new CharterButton(
-                    left + 12 + 60, top + BOTTOM_Y, 64, 16,
+                    left + 12 + 60, top + BOTTOM_Y, 64, Ui.BUTTON_H,
                     Component.literal(Integer.toString(data.guardCost())),
                     b -> VillageStandingClient.send(
                             new VillageActionPayload(1, VillagePayload.NONE)));
@@ -126,7 +126,7 @@ public class VillageScreen extends Screen {
         }
 
         addRenderableWidget(new CharterButton(
-                left + WIDTH - 12 - 56, top + BOTTOM_Y, 56, 16,
+                left + WIDTH - 12 - 56, top + BOTTOM_Y, 56, Ui.BUTTON_H,
                 Component.translatable("gui.done"), b -> onClose()));
     }
 
@@ -165,7 +165,7 @@ public class VillageScreen extends Screen {
         int ribbonW = font.width(title) + 36;
         int rx = left + (WIDTH - ribbonW) / 2;
         Ui.sprite(g, "ribbon", rx, top - 5, ribbonW, 16);
-        g.text(font, title, rx + (ribbonW - font.width(title)) / 2, top - 1, -204672, true);
+        g.text(font, title, rx + (ribbonW - font.width(title)) / 2, top - 1, Ui.GOLD, true);
 
         // Each later row that is hovered replaces tip, so when areas overlap the last one checked
         // wins.
@@ -176,10 +176,10 @@ public class VillageScreen extends Screen {
         Ui.sprite(g, "inset", x0, top + LIST_Y, listW, LIST_H);
 
         if (!data.elections()) {
-            Ui.inkCentered(g, font, Component.translatable("village_standing.village.off").withColor(-6519712),
+            Ui.inkCentered(g, font, Component.translatable("village_standing.village.off").withColor(Ui.INK_FAINT),
                     left + WIDTH / 2, top + LIST_Y + LIST_H / 2 - 4);
         } else if (data.rows().isEmpty()) {
-            Ui.inkCentered(g, font, Component.translatable("village_standing.village.nobody").withColor(-6519712),
+            Ui.inkCentered(g, font, Component.translatable("village_standing.village.nobody").withColor(Ui.INK_FAINT),
                     left + WIDTH / 2, top + LIST_Y + LIST_H / 2 - 4);
         }
 
@@ -221,7 +221,7 @@ public class VillageScreen extends Screen {
         boolean none = data.leaderName().isEmpty();
         Component name = none ? Component.literal("-") : Component.literal(data.leaderName());
         g.text(font, name, x + 20, y + 4,
-                data.youLead() ? -2183610 : none ? -6519712 : -12966378, false);
+                data.youLead() ? Ui.HERO : none ? Ui.INK_FAINT : Ui.INK, false);
         // The hover area covers the helmet icon and the name.
         if (inside(mouseX, mouseY, x, y, 20 + font.width(name), 16)) {
             tip = data.youLead()
@@ -258,16 +258,16 @@ public class VillageScreen extends Screen {
 
         int nx = x + 13;
         if (row.leader()) {
-            g.text(font, Component.literal("♔"), nx, y + 5, -2183610, false);
+            g.text(font, Component.literal("♔"), nx, y + 5, Ui.HERO, false);
             nx += 10;
         }
         boolean mine = row.id().equals(data.yourVote());
-        g.text(font, Component.literal(row.name()), nx, y + 5, mine ? -13869410 : -12966378, false);
+        g.text(font, Component.literal(row.name()), nx, y + 5, mine ? Ui.BLUE : Ui.INK, false);
 
         // The vote count, then a bar of the share against the most votes.
         int barX = x + w - 44 - 6 - BAR_W;
         String votes = Integer.toString(row.votes());
-        g.text(font, Component.literal(votes), barX - 4 - font.width(votes), y + 5, -9021126, false);
+        g.text(font, Component.literal(votes), barX - 4 - font.width(votes), y + 5, Ui.INK_SOFT, false);
 
         Ui.sprite(g, "bar", barX, y + 5, BAR_W, 8);
         // The fill spans the bar's inner BAR_W - 2 pixels, scaled against the largest vote count.
@@ -275,7 +275,7 @@ public class VillageScreen extends Screen {
         int fill = Math.round((float) ((BAR_W - 2) * row.votes()) / Math.max(1, maxVotes));
         if (fill > 0) {
             g.fill(barX + 1, y + 6, barX + 1 + fill, y + 12,
-                    row.leader() ? -2183610 : -13334454);
+                    row.leader() ? Ui.HERO : 0xFF34884A);
         }
 
         // The hover area runs from the crest to the end of the bar but leaves out the vote button.
@@ -302,7 +302,7 @@ public class VillageScreen extends Screen {
 
         Ui.crest(g, need, x, y, 1);
         Component rank = Component.literal(data.minScore() + "+");
-        g.text(font, rank, x + 19, y + 4, rankOk ? -13665740 : -6084321, false);
+        g.text(font, rank, x + 19, y + 4, rankOk ? Ui.GOOD : Ui.BAD, false);
         int rw = 19 + font.width(rank);
         if (inside(mouseX, mouseY, x, y, rw, 16)) {
             tip = List.of(Component.translatable("village_standing.village.need_rank",
@@ -323,11 +323,11 @@ public class VillageScreen extends Screen {
         int fill = data.minutesNeeded() <= 0 ? barW
                 : Math.round((float) barW * Math.min(data.minutesNear(), data.minutesNeeded()) / data.minutesNeeded());
         if (fill > 0) {
-            g.fill(bx + 1, y + 5, bx + 1 + fill, y + 11, timeOk ? -13665740 : -13209414);
+            g.fill(bx + 1, y + 5, bx + 1 + fill, y + 11, timeOk ? Ui.GOOD : 0xFF3670BA);
         }
         Component mins = Component.literal(
                 Math.min(data.minutesNear(), 99999) + "/" + data.minutesNeeded());
-        g.text(font, mins, bx + barW + 6, y + 4, timeOk ? -13665740 : -9021126, false);
+        g.text(font, mins, bx + barW + 6, y + 4, timeOk ? Ui.GOOD : Ui.INK_SOFT, false);
         if (inside(mouseX, mouseY, cx, y, 18 + barW + 6 + font.width(mins), 16)) {
             tip = List.of(Component.translatable("village_standing.village.need_time",
                     data.minutesNear(), data.minutesNeeded()));
@@ -347,7 +347,7 @@ public class VillageScreen extends Screen {
         Component count = Component.literal(data.guards() + "/" + data.guardsMax());
         // The count turns red once the hired guards reach the limit.
         g.text(font, count, x + 18, y + 4,
-                data.guards() >= data.guardsMax() ? -6084321 : -12966378, false);
+                data.guards() >= data.guardsMax() ? Ui.BAD : Ui.INK, false);
 
         if (inside(mouseX, mouseY, x, y, 18 + font.width(count), 16)) {
             return List.of(Component.translatable("village_standing.guard.count",
