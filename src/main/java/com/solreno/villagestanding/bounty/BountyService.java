@@ -549,11 +549,11 @@ public static boolean hasVillagersNearby(Level level, BlockPos pos) {
     private static long trackerDay = Long.MIN_VALUE;
 
     private static int ticksToNewDay(ServerPlayer p) {
-        net.minecraft.server.MinecraftServer ms = p.level().getServer();
-        long day = ms != null ? ms.overworld().getGameTime() : p.level().getGameTime();
+        net.minecraft.server.MinecraftServer server = p.level().getServer();
+        long gameTime = server != null ? server.overworld().getGameTime() : p.level().getGameTime();
         // Counts down to the next multiple of 24000 overworld ticks, whatever dimension the player
         // is in. Game time 30000 gives 24000 - 6000 = 18000.
-        return (int) (24000 - Math.floorMod(day, 24000));
+        return (int) (ReputationRules.TICKS_PER_DAY - Math.floorMod(gameTime, ReputationRules.TICKS_PER_DAY));
     }
 
     /** Push this player's live objectives to the tracker HUD. */

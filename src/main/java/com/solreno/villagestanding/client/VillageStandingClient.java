@@ -129,11 +129,11 @@ public final class VillageStandingClient {
                 net.minecraft.network.chat.Component.translatable(payload.reason());
         // The title comes from the new score. The heroMin fallback of 80 applies until rules
         // arrive.
-        com.solreno.villagestanding.reputation.Title npcTitle =
+        com.solreno.villagestanding.reputation.Title rank =
                 com.solreno.villagestanding.reputation.Title.of(
                         payload.newScore(), rule("heroMin", 80));
         // green for gains, red for losses
-        StandingToast.show(mc.gui.toastManager(), StandingToast.CHANGE_TOKEN, npcTitle,
+        StandingToast.show(mc.gui.toastManager(), StandingToast.CHANGE_TOKEN, rank,
                 title, delta > 0 ? Ui.GOOD : Ui.BAD, body);
     }
 
@@ -239,39 +239,39 @@ public final class VillageStandingClient {
         } else if (payload.action() == ClientActionPayload.RANK_UP) {
             // Uses the last synced score, so the title reflects whatever sync arrived before this
             // action.
-            com.solreno.villagestanding.reputation.Title npcTitle =
+            com.solreno.villagestanding.reputation.Title rank =
                     com.solreno.villagestanding.reputation.Title.of(
                             clientScore, rule("heroMin", 80));
             net.minecraft.network.chat.Component line1 = net.minecraft.network.chat.Component
                     .translatable("village_standing.toast.rank_up",
                             net.minecraft.network.chat.Component.translatableWithFallback(
-                                    npcTitle.key(), npcTitle.fallback()))
+                                    rank.key(), rank.fallback()))
                     .withStyle(net.minecraft.ChatFormatting.BOLD);
             net.minecraft.network.chat.Component line2 = net.minecraft.network.chat.Component
                     .translatable("village_standing.toast.rank_up."
-                            + npcTitle.name().toLowerCase(java.util.Locale.ROOT));
-            StandingToast.show(mc.gui.toastManager(), StandingToast.RANK_TOKEN, npcTitle,
-                    line1, Ui.titleColor(npcTitle), line2);
+                            + rank.name().toLowerCase(java.util.Locale.ROOT));
+            StandingToast.show(mc.gui.toastManager(), StandingToast.RANK_TOKEN, rank,
+                    line1, Ui.titleColor(rank), line2);
             com.solreno.villagestanding.client.hud.ReputationHudOverlay.triggerDisplay();
         } else if (payload.action() == ClientActionPayload.RANK_DOWN) {
             // Red toast; outlaws get the markup text when refusal is turned off.
-            com.solreno.villagestanding.reputation.Title npcTitle =
+            com.solreno.villagestanding.reputation.Title rank =
                     com.solreno.villagestanding.reputation.Title.of(
                             clientScore, rule("heroMin", 80));
             net.minecraft.network.chat.Component line1 = net.minecraft.network.chat.Component
                     .translatable("village_standing.toast.rank_up",
                             net.minecraft.network.chat.Component.translatableWithFallback(
-                                    npcTitle.key(), npcTitle.fallback()))
+                                    rank.key(), rank.fallback()))
                     .withStyle(net.minecraft.ChatFormatting.BOLD);
             String line2Key = "village_standing.toast.rank_up."
-                    + npcTitle.name().toLowerCase(java.util.Locale.ROOT);
+                    + rank.name().toLowerCase(java.util.Locale.ROOT);
             // hatedRefuse defaults to 1, so the markup text appears only when the server
             // explicitly sends 0.
-            if (npcTitle == com.solreno.villagestanding.reputation.Title.OUTLAW
+            if (rank == com.solreno.villagestanding.reputation.Title.OUTLAW
                     && rule("hatedRefuse", 1) == 0) {
                 line2Key = "village_standing.toast.rank_up.outlaw.markup";
             }
-            StandingToast.show(mc.gui.toastManager(), StandingToast.RANK_TOKEN, npcTitle,
+            StandingToast.show(mc.gui.toastManager(), StandingToast.RANK_TOKEN, rank,
                     line1, Ui.BAD, net.minecraft.network.chat.Component.translatable(line2Key));
             com.solreno.villagestanding.client.hud.ReputationHudOverlay.triggerDisplay();
         }

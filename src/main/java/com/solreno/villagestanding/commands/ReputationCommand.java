@@ -155,11 +155,11 @@ public final class ReputationCommand {
             action.apply(target, value);
             // The action's return value is ignored. The score is read back so the feedback shows
             // what was actually stored.
-            int now = ReputationManager.getReputation(target.getUUID());
+            int newScore = ReputationManager.getReputation(target.getUUID());
             // Feedback arguments are the target's name, the requested value and the resulting
             // score.
             ctx.getSource().sendSuccess(() -> Component.translatable(feedbackKey,
-                    target.getDisplayName(), value, score(now))
+                    target.getDisplayName(), value, score(newScore))
                     .withStyle(ChatFormatting.GREEN), true);
         }
         return targets.size();

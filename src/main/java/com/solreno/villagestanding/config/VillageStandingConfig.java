@@ -311,8 +311,8 @@ public final class VillageStandingConfig {
      * are ignored.
      */
     public static boolean addsKeys(JsonObject onDisk, VillageStandingConfig loaded) {
-        JsonObject now = JsonParser.parseString(loaded.toJson()).getAsJsonObject();
-        for (String key : now.keySet()) {
+        JsonObject current = JsonParser.parseString(loaded.toJson()).getAsJsonObject();
+        for (String key : current.keySet()) {
             if (!onDisk.has(key)) return true;
         }
         return false;

@@ -372,10 +372,10 @@ public class BountyBoardScreen extends Screen {
         String sprite = penance ? "card_red" : weekly ? "card_gold" : done ? "card_done" : "card";
         Ui.sprite(g, sprite, x, rowY, CARD_W, 27);
         // A small notch at the middle of the card's top edge.
-        int cellSplit = x + CARD_W / 2;
+        int notchX = x + CARD_W / 2;
         // The dark fill covers 2x2 pixels and the light one the top-left pixel of it.
-        g.fill(cellSplit - 1, rowY - 1, cellSplit + 1, rowY + 1, 0xFF8B2A24);
-        g.fill(cellSplit - 1, rowY - 1, cellSplit, rowY, 0xFFD06A5A);
+        g.fill(notchX - 1, rowY - 1, notchX + 1, rowY + 1, 0xFF8B2A24);
+        g.fill(notchX - 1, rowY - 1, notchX, rowY, 0xFFD06A5A);
 
         List<Component> tip = null;
 
