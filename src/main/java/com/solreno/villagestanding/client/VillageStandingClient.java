@@ -61,8 +61,7 @@ public final class VillageStandingClient {
      * Bounty tracker - the player's jobs for the HUD, plus ticks until the next day.
      * {@code null} jobs = not yet received.
      */
-    public static java.util.List<com.solreno.villagestanding.network.BountyTrackerPayload.Job>
-            trackedJobs = null;
+    public static List<BountyTrackerPayload.Job> trackedJobs = null;
     /**
      * -1 means no countdown. onClientTick only counts down while this is above zero.
      */
@@ -227,8 +226,7 @@ public final class VillageStandingClient {
 
     /** Server-pushed instructions: 0 opens the status screen, 2 and 3 show a rank-change
      *  toast for the current score's title. */
-    public static void handleClientAction(
-            com.solreno.villagestanding.network.ClientActionPayload payload) {
+    public static void handleClientAction(ClientActionPayload payload) {
         net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
         // Unlike the key press, action 0 replaces whatever screen is open. Action values other
         // than 0, 2 and 3 are ignored.
@@ -252,7 +250,7 @@ public final class VillageStandingClient {
                             + rank.name().toLowerCase(java.util.Locale.ROOT));
             StandingToast.show(mc.gui.toastManager(), StandingToast.RANK_TOKEN, rank,
                     line1, Ui.titleColor(rank), line2);
-            com.solreno.villagestanding.client.hud.ReputationHudOverlay.triggerDisplay();
+            ReputationHudOverlay.triggerDisplay();
         } else if (payload.action() == ClientActionPayload.RANK_DOWN) {
             // Red toast; outlaws get the markup text when refusal is turned off.
             com.solreno.villagestanding.reputation.Title rank =
@@ -273,24 +271,22 @@ public final class VillageStandingClient {
             }
             StandingToast.show(mc.gui.toastManager(), StandingToast.RANK_TOKEN, rank,
                     line1, Ui.BAD, net.minecraft.network.chat.Component.translatable(line2Key));
-            com.solreno.villagestanding.client.hud.ReputationHudOverlay.triggerDisplay();
+            ReputationHudOverlay.triggerDisplay();
         }
     }
 
     /* ---- bounty tracker handler ------------------------------------------------------ */
 
-    public static void handleTracker(
-            com.solreno.villagestanding.network.BountyTrackerPayload payload) {
+    public static void handleTracker(BountyTrackerPayload payload) {
         // Never true on the first tracker payload, because the list is still null. The first
         // receipt never pops the HUD.
         boolean changed = trackedJobs != null && !trackedJobs.equals(payload.jobs());
-        trackedJobs = java.util.List.copyOf(payload.jobs());
+        trackedJobs = List.copyOf(payload.jobs());
         ticksToNewDay = payload.ticksToNewDay();
         // show the HUD when the job list changed and the tracker is enabled
         if (changed && !trackedJobs.isEmpty()
-                && com.solreno.villagestanding.client.config.VillageStandingClientConfig
-                        .get().showBountyTracker) {
-            com.solreno.villagestanding.client.hud.ReputationHudOverlay.triggerDisplay();
+                && VillageStandingClientConfig.get().showBountyTracker) {
+            ReputationHudOverlay.triggerDisplay();
         }
     }
 

@@ -167,8 +167,8 @@ public final class VillageStandingConfig {
         // and start 250 gives start 100.
         startingReputation = clamp(startingReputation, minReputation, maxReputation);
         // Null becomes "" and falls to the default. Otherwise " chat " is stored as "CHAT".
-        notificationMode = switch (notificationMode == null ? "" : notificationMode.trim().toUpperCase(java.util.Locale.ROOT)) {
-            case "ACTION_BAR", "CHAT", "TOAST", "NONE" -> notificationMode.trim().toUpperCase(java.util.Locale.ROOT);
+        notificationMode = switch (notificationMode == null ? "" : notificationMode.trim().toUpperCase(Locale.ROOT)) {
+            case "ACTION_BAR", "CHAT", "TOAST", "NONE" -> notificationMode.trim().toUpperCase(Locale.ROOT);
             default -> "ACTION_BAR";
         };
         respectedDiscountPercent = clamp(respectedDiscountPercent, 0, 90);

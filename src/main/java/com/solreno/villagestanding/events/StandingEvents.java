@@ -317,7 +317,7 @@ public final class StandingEvents {
         }
 
         // Runs for every non-player kill before any villager or golem penalty is applied.
-        com.solreno.villagestanding.bounty.BountyService.onKill(player, entity);
+        BountyService.onKill(player, entity);
 
         if (entity instanceof Villager) {
             if (c.killVillagerPenalty > 0) {
@@ -627,7 +627,7 @@ public final class StandingEvents {
         // Minutes to ticks; the remaining time is shown in whole minutes plus one, e.g. 4700 ticks
         // left shows 4.
         long cooldown = c.callGolemCooldownMinutes * 1200L;
-        if (last != null && !com.solreno.villagestanding.reputation.ReputationRules.cooldownReady(now, last, cooldown)) {
+        if (last != null && !ReputationRules.cooldownReady(now, last, cooldown)) {
             long left = (cooldown - (now - last)) / 1200L + 1L;
             player.sendOverlayMessage(Component.translatable(
                     "village_standing.call_golem.cooldown", left).withStyle(ChatFormatting.YELLOW));
@@ -783,7 +783,7 @@ public final class StandingEvents {
             return;
         }
         LEADERBOARD_REQUESTS.put(player.getUUID(), now);
-        java.util.List<LeaderboardPayload.Row> rows = ReputationManager.leaderboard(10).stream()
+        List<LeaderboardPayload.Row> rows = ReputationManager.leaderboard(LeaderboardPayload.MAX_ROWS).stream()
                 .map(e -> new LeaderboardPayload.Row(e.getKey(), e.getValue()))
                 .toList();
         Platform.get().sendToPlayer(player, new LeaderboardPayload(rows,

@@ -80,7 +80,6 @@ public final class TradeBadge {
         if (label == null) return;
 
         int score = VillageStandingClient.clientScore;
-        StandingTier.fromScore(score);
         Title title = Title.of(score, VillageStandingClient.rule("heroMin", 80));
         int pct = percent();
         int w = 18 + font.width(label) + 6;

@@ -327,7 +327,7 @@ public class BountyBoardScreen extends Screen {
                 Component.translatable("village_standing.bounty.screen.completed", data.completed()));
 
         // A clock and how long until the new day.
-        int ticksToGo = com.solreno.villagestanding.client.VillageStandingClient.ticksToNewDay;
+        int ticksToGo = VillageStandingClient.ticksToNewDay;
         if (ticksToGo > 0) {
             Component time = shortTime(ticksToGo);
             int tw = this.font.width(time);
@@ -421,7 +421,7 @@ public class BountyBoardScreen extends Screen {
             int have = entry.item().isEmpty() ? entry.progress() : countInInventory(entry.item());
             // The count is capped at the amount. For example, 70 held against 64 shows "64/64" in
             // green.
-            count = Component.literal(Math.min(have, entry.amount()) + "" + "/" + entry.amount()).withStyle(ChatFormatting.BOLD);
+            count = Component.literal(Math.min(have, entry.amount()) + "/" + entry.amount()).withStyle(ChatFormatting.BOLD);
             countColor = have >= entry.amount() ? Ui.GOOD : 0xFFA0661A;
         } else {
             count = Component.literal(entry.amount() + " x").withStyle(ChatFormatting.BOLD);
@@ -440,9 +440,8 @@ public class BountyBoardScreen extends Screen {
         int rx = x + COL_REWARD;
         Ui.icon(g, "standing", rx, rowY + 8);
         Component standing = Component.literal("+" + entry.standing()).withStyle(ChatFormatting.BOLD);
-        g.text(this.font, standing, rx + 10, rowY + 9, done ? 0xFF9C8460 : 0xFF2F7A34, false);
-        int sw = this.font.width(standing);
-        int ex = rx + 10 + sw + 3;
+        g.text(this.font, standing, rx + 10, rowY + 9, done ? Ui.INK_FAINT : Ui.GOOD, false);
+        int ex = rx + 10 + this.font.width(standing) + 3;
         if (entry.emeralds() > 0) {
             Ui.item(g, new ItemStack(Items.EMERALD), ex, rowY + 5);
             g.text(this.font, Component.literal(Integer.toString(entry.emeralds())).withStyle(ChatFormatting.BOLD), ex + 16, rowY + 9,

@@ -334,8 +334,7 @@ public class VillageScreen extends Screen {
         }
 
         if (data.eligible()) {
-            int ex = x + WIDTH - 24 - 13;
-            Ui.icon(g, "check", ex, y + 4);
+            Ui.icon(g, "check", x + WIDTH - 24 - 13, y + 4);
         }
         return tip;
     }

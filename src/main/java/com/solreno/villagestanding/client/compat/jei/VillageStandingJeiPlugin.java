@@ -47,7 +47,7 @@ public class VillageStandingJeiPlugin implements IModPlugin {
                 // The area array is x, y, width, height. With no badge showing, an empty list is
                 // returned and JEI reserves no space.
                 return ViewerInfo.tradeBadgeArea()
-                    .map(a -> List.<Rect2i>of(new Rect2i(a[0], a[1], a[2], a[3])))
+                    .map(a -> List.of(new Rect2i(a[0], a[1], a[2], a[3])))
                     .orElse(List.of());
             }
         });

@@ -3,7 +3,6 @@ package com.solreno.villagestanding.client.compat.rei;
 import com.solreno.villagestanding.client.compat.ViewerInfo;
 
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.List;
 
 import me.shedaniel.math.Rectangle;
@@ -46,7 +45,7 @@ public class VillageStandingReiPlugin implements REIClientPlugin {
         // collection, so REI's overlay is left unrestricted.
         zones.register(MerchantScreen.class, screen ->
             ViewerInfo.tradeBadgeArea()
-                .map(a -> (Collection<Rectangle>) List.of(new Rectangle(a[0], a[1], a[2], a[3])))
+                .map(a -> List.of(new Rectangle(a[0], a[1], a[2], a[3])))
                 .orElse(List.of()));
     }
 }
