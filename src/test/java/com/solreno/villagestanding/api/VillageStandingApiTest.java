@@ -18,7 +18,7 @@ import java.util.UUID;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J29: the public API other mods call. */
+/** The public API other mods call. */
 class VillageStandingApiTest extends HostTest {
     static final String REASON = "othermod.reason.quest";
     UUID dev;

@@ -38,7 +38,7 @@ import net.minecraft.world.item.trading.MerchantOffer;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J23 (with J30, J32): the bounty board block, its actions, refreshes, penance, full-board bonus, tracker and kill/trade progress. */
+/** The bounty board block, its actions, refreshes, penance, full-board bonus, tracker and kill/trade progress. */
 class BountyBoardTest extends HostTest {
     BlockPos board = new BlockPos(3, 64, 0);
     Villager villager;

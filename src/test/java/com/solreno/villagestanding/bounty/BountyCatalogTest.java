@@ -11,7 +11,7 @@ import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
-/** J23: the offers, bonus and penance rules the bounty board rests on. */
+/** The offers, bonus and penance rules the bounty board rests on. */
 class BountyCatalogTest {
     private static List<String> ids(List<BountyCatalog.Task> tasks) {
         return tasks.stream().map(BountyCatalog.Task::id).toList();

@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** J30: rules, sync, notify and rank actions from the server reach the client state and its toasts. */
+/** Rules, sync, notify and rank actions from the server reach the client state and its toasts. */
 class ClientPayloadsTest extends HostTest {
     @Test
     void serverPayloadsFillTheClientStateAndShowToasts() throws Exception {

@@ -21,7 +21,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Client rules the jobs rest on (J30, J31, J34): setting cycles, prices by tier, the synced range, the tracker's new day. */
+/** Client rules: setting cycles, prices by tier, the synced range, the tracker's new day. */
 class ClientRulesTest {
     @TempDir
     Path dir;

@@ -19,7 +19,7 @@ import net.minecraft.world.item.trading.MerchantOffer;
 
 import org.junit.jupiter.api.Test;
 
-/** J36: the merchant screen shows the price badge through MerchantScreenMixin. */
+/** The merchant screen shows the price badge through MerchantScreenMixin. */
 class TradeBadgeTest extends HostTest {
     @Test
     void aTrustedPlayerSeesTheDiscountOnTheMerchantScreen() {

@@ -15,7 +15,7 @@ import net.minecraft.world.entity.npc.villager.Villager;
 
 import org.junit.jupiter.api.Test;
 
-/** J12 and J13: hurting and killing villagers, golems and pets, and defending villagers. */
+/** Hurting and killing villagers, golems and pets, and defending villagers. */
 class AttackAndKillTest extends HostTest {
     @Test
     void hittingAVillagerOrGolemCostsOncePerVictimPerCooldown() {

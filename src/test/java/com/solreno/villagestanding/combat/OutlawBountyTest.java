@@ -14,7 +14,7 @@ import net.minecraft.world.scores.PlayerTeam;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J14: the bounty on a HATED player, paid to whoever kills him with PvP on. */
+/** The bounty on a HATED player, paid to whoever kills him with PvP on. */
 class OutlawBountyTest extends HostTest {
     @BeforeEach
     void start() {

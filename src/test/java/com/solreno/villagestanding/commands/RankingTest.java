@@ -22,7 +22,7 @@ import net.minecraft.network.chat.Component;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J8, J9, J28: the ranking by command and by payload, leaderboard privacy, and the outlaw list. */
+/** The ranking by command and by payload, leaderboard privacy, and the outlaw list. */
 class RankingTest extends HostTest {
     @BeforeEach
     void start() {

@@ -17,7 +17,7 @@ import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J6, J7, J10, J11: the player and admin forms of /reputation. */
+/** The player and admin forms of /reputation. */
 class ReputationCommandTest extends HostTest {
     ServerPlayer alex;
 

@@ -10,7 +10,7 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
-/** J3: /reputation reload reads the file again and re-syncs online players. */
+/** /reputation reload reads the file again and re-syncs online players. */
 class ConfigReloadTest extends HostTest {
     @Test
     void reloadAppliesTheFileToOnlinePlayersAndLeavesANormalisedFileAsItIs() throws Exception {

@@ -15,7 +15,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** J17 and J18: a cure through CuredZombieVillagerTriggerMixin, a bell rung in a raid through BellBlockMixin. */
+/** A cure through CuredZombieVillagerTriggerMixin, a bell rung in a raid through BellBlockMixin. */
 class CureAndBellTest extends HostTest {
     @Test
     void curingAZombieVillagerRewardsAndAdvancesTheCureBounty() {

@@ -10,7 +10,7 @@ import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
-/** J13, J15, J16: the daily budgets and the defend cooldown ReputationManager keeps per player. */
+/** The daily budgets and the defend cooldown ReputationManager keeps per player. */
 class DailyBudgetTest extends HostTest {
     @Test
     void budgetsFillAcrossVillagersAndRollOverWithTheDay() {

@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** J24: negative standings creep back to 0 while no new offence is made. */
+/** Negative standings creep back to 0 while no new offence is made. */
 class ForgivenessTest extends HostTest {
     @Test
     void aNegativeScoreCreepsBackToZeroEachQuietIntervalInOneHistoryLine() {

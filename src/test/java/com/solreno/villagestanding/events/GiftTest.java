@@ -16,7 +16,7 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
-/** J16: a sneaking player hands a villager an item from its gift tags. */
+/** A sneaking player hands a villager an item from its gift tags. */
 class GiftTest extends HostTest {
     @Test
     void aLikedGiftIsTakenAndRewardedOncePerVillagerADislikedItemIsNot() {

@@ -22,7 +22,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** J13, J18, J19, J23, J26: the handlers the host's game events now reach. */
+/** The handlers that the host's game events reach. */
 class JoinedEventsTest extends HostTest {
     private BountyState acceptBounty(String id, BlockPos board) {
         ReputationManager.PlayerData data = ReputationManager.getOrCreate(host.player.getUUID());

@@ -21,7 +21,7 @@ import net.minecraft.world.item.trading.MerchantOffer;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J15: trading runs through VillagerMixin: refusal, prices by tier, trade reward. */
+/** Trading runs through VillagerMixin: refusal, prices by tier, trade reward. */
 class TradingTest extends HostTest {
     Villager villager;
     MerchantOffer offer = new MerchantOffer(new ItemCost(Items.WHEAT, 20), Optional.empty(), new ItemStack(Items.EMERALD), 12, 2, 0.05f);

@@ -21,7 +21,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J21: villagers near a player react to his standing on their own, every second at most. */
+/** Villagers near a player react to his standing on their own, every second at most. */
 class VillagerReactionsTest extends HostTest {
     Villager villager;
 

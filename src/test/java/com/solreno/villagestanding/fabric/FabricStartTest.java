@@ -25,7 +25,7 @@ import net.minecraft.world.item.CreativeModeTabs;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J1: Fabric loads the mod from fabric.mod.json and its entry points wire every part. */
+/** Fabric loads the mod from fabric.mod.json and its entry points wire every part. */
 class FabricStartTest {
     @TempDir
     Path dir;

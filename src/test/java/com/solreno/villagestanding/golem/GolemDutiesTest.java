@@ -20,7 +20,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J19 and J20: a hero's sneak-ring calls a golem escort; bodyguards; hired guards leave and hunt. */
+/** A hero's sneak-ring calls a golem escort; bodyguards; hired guards leave and hunt. */
 class GolemDutiesTest extends HostTest {
     private static final BlockPos BELL = new BlockPos(2, 64, 2);
 

@@ -15,7 +15,7 @@ import net.minecraft.world.entity.animal.golem.IronGolem;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J20: the goals IronGolemMixin adds, and its canAttack override for guards. */
+/** The goals IronGolemMixin adds, and its canAttack override for guards. */
 class IronGolemTest extends HostTest {
     IronGolem golem;
 

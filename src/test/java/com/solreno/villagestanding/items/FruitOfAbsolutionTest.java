@@ -12,7 +12,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-/** J27: eating the fruit of absolution wipes a negative standing. */
+/** Eating the fruit of absolution wipes a negative standing. */
 class FruitOfAbsolutionTest extends HostTest {
     @Test
     void eatingTheFruitRestoresANegativeStandingOnly() {

@@ -27,7 +27,7 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J2: NeoForge builds the @Mod classes with the mod bus; registration events and game events wire every part. */
+/** NeoForge builds the @Mod classes with the mod bus; registration events and game events wire every part. */
 class NeoForgeStartTest {
     @TempDir
     Path dir;

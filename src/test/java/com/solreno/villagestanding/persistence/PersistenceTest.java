@@ -33,7 +33,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J4 and J5: the world's standing and village files on start, save and stop, and what a joining player gets. */
+/** The world's standing and village files on start, save and stop, and what a joining player gets. */
 class PersistenceTest {
     static final UUID DEV = UUID.nameUUIDFromBytes("OfflinePlayer:Dev".getBytes());
     @TempDir

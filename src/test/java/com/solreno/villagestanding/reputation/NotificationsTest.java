@@ -22,7 +22,7 @@ import net.minecraft.world.item.trading.MerchantOffer;
 
 import org.junit.jupiter.api.Test;
 
-/** J25 and the shipped data: advancements by id and criterion, notification modes, English text for every change. */
+/** Notifications and the shipped data: advancements by id and criterion, notification modes, English text for every change. */
 class NotificationsTest extends HostTest {
     @Test
     void crossingAThresholdGrantsItsAdvancement() {

@@ -27,7 +27,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J22: visit time sampling, an election settled at the end of its term, the leader's discount and crown, outlaw raids. */
+/** Visit time sampling, an election settled at the end of its term, the leader's discount and crown, outlaw raids. */
 class VillageLifeTest extends HostTest {
     VillageStandingConfig c;
     BlockPos bell = new BlockPos(2, 64, 2);

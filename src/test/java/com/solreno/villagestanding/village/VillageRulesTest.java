@@ -14,7 +14,7 @@ import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
-/** J22: the rules elections and guard hiring rest on. */
+/** The rules elections and guard hiring rest on. */
 class VillageRulesTest {
     static final UUID A = new UUID(0, 1), B = new UUID(0, 2), C = new UUID(0, 3), D = new UUID(0, 4);
 

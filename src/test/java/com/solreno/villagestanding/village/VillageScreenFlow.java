@@ -15,7 +15,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 
-/** J22 and J33 on either loader: a vote and a guard hire from the village screen, answered by the server. */
+/** A vote and a guard hire from the village screen on either loader, answered by the server. */
 final class VillageScreenFlow {
     private VillageScreenFlow() {
     }

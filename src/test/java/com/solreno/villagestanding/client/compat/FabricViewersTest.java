@@ -29,7 +29,7 @@ import net.minecraft.world.item.trading.MerchantOffer;
 
 import org.junit.jupiter.api.Test;
 
-/** J38 on Fabric: the JEI and REI entry points register the info pages and keep the trade badge area free. */
+/** On Fabric, the JEI and REI entry points register the info pages and keep the trade badge area free. */
 class FabricViewersTest extends HostTest {
     @Test
     @SuppressWarnings("unchecked")

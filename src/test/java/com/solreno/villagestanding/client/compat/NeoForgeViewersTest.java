@@ -15,7 +15,7 @@ import net.minecraft.client.gui.screens.inventory.MerchantScreen;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J38 on NeoForge: JEI and REI find the plugins by their annotations. */
+/** On NeoForge, JEI and REI find the plugins by their annotations. */
 class NeoForgeViewersTest {
     @TempDir
     Path dir;

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J37: the client config file is loaded, migrated with a backup, replaced when corrupt, and saved. */
+/** The client config file is loaded, migrated with a backup, replaced when corrupt, and saved. */
 class ClientConfigTest {
     @TempDir
     Path gameDir;

@@ -18,7 +18,7 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J34: the standing panel by mode and position, the bounty tracker strip, villager info under the crosshair. */
+/** The standing panel by mode and position, the bounty tracker strip, villager info under the crosshair. */
 class HudTest extends HostTest {
     VillageStandingClientConfig.Data cfg;
 

@@ -11,7 +11,7 @@ import net.minecraft.client.gui.components.toasts.ToastManager;
 
 import org.junit.jupiter.api.Test;
 
-/** J35: one standing toast per token, refreshed in place, hidden 5 s (100 ticks) after its last change. */
+/** One standing toast per token, refreshed in place, hidden 5 s (100 ticks) after its last change. */
 class StandingToastTest extends HostTest {
     @Test
     void aChangeToastIsRefreshedInPlaceAndARankMoveGetsItsOwn() {

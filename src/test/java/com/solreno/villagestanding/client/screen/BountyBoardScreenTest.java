@@ -17,7 +17,7 @@ import net.minecraft.world.entity.EntityTypes;
 
 import org.junit.jupiter.api.Test;
 
-/** J32 (and the J30 board and tracker handlers): accepting on the board screen, refresh in place, closing out of reach. */
+/** The bounty board screen and its board and tracker handlers: accepting, refresh in place, closing out of reach. */
 class BountyBoardScreenTest extends HostTest {
     @Test
     void acceptingABountyRefreshesTheOpenBoardAndLeavingClosesIt() {

@@ -17,7 +17,7 @@ import net.minecraft.client.KeyMapping;
 
 import org.junit.jupiter.api.Test;
 
-/** J31: the charter opens by key or command; its tabs show the standing and the ranking; its footer saves HUD settings. */
+/** The charter opens by key or command; its tabs show the standing and the ranking; its footer saves HUD settings. */
 class CharterScreenTest extends HostTest {
     private boolean shows(String text) {
         return host.drawScreen().drewText(text);
