@@ -49,16 +49,16 @@ import net.neoforged.neoforge.registries.DeferredRegister;
  * buses. Everything here is registration or forwarding — the mod's real
  * behaviour lives elsewhere.
  */
-@Mod("village_standing")
+@Mod(VillageStanding.MOD_ID)
 public class VillageStandingNeoForge {
 
     private static final DeferredRegister.Items ITEMS =
-            DeferredRegister.createItems("village_standing");
+            DeferredRegister.createItems(VillageStanding.MOD_ID);
     private static final DeferredItem<FruitOfAbsolutionItem> FRUIT =
             ITEMS.registerItem("fruit_of_absolution", FruitOfAbsolutionItem::new);
 
     private static final DeferredRegister.Blocks BLOCKS =
-            DeferredRegister.createBlocks("village_standing");
+            DeferredRegister.createBlocks(VillageStanding.MOD_ID);
     /**
      * Block properties come from the shared core rather than being built here.
      */

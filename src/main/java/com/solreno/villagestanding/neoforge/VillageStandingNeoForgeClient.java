@@ -28,7 +28,7 @@ import net.neoforged.neoforge.client.network.event.RegisterClientPayloadHandlers
 import net.neoforged.neoforge.common.NeoForge;
 
 /** NeoForge client-only entry point: key bindings, HUD overlay, packet handlers. */
-@Mod(value = "village_standing", dist = Dist.CLIENT)
+@Mod(value = VillageStanding.MOD_ID, dist = Dist.CLIENT)
 public class VillageStandingNeoForgeClient {
     /** Key mapping category for this mod's bindings. */
     private static final KeyMapping.Category CATEGORY =

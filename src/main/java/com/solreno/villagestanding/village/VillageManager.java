@@ -126,7 +126,7 @@ public final class VillageManager {
 		// Session state is cleared before loading, so nothing from a previous world carries over.
 		clearSession();
 		VILLAGES.clear();
-		dataFile = server.getWorldPath(LevelResource.ROOT).resolve("village_standing").resolve(FILE_NAME);
+		dataFile = server.getWorldPath(LevelResource.ROOT).resolve(ReputationManager.DATA_DIR).resolve(FILE_NAME);
 		if (Files.exists(dataFile)) {
 			try {
 				Map<String, Village> loaded = GSON.fromJson(SafeFiles.read(dataFile), DATA_TYPE);
